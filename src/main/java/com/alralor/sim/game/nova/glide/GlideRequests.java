@@ -1,0 +1,83 @@
+package com.alralor.sim.game.nova.glide;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
+
+/**
+ * Request manager that creates {@link GlideRequest} builders.
+ */
+public class GlideRequests extends RequestManager {
+  @Override
+  public RequestBuilder a(Class p1) {
+    return as(p1);
+  }
+
+  @Override
+  public RequestBuilder a(String p1) {
+    return loadString(p1);
+  }
+
+  @Override
+  public RequestBuilder f() {
+    return asBitmap();
+  }
+
+  @Override
+  public RequestBuilder g() {
+    return asDrawable();
+  }
+
+  public GlideRequests(
+      Glide glide,
+      Lifecycle lifecycle,
+      RequestManagerTreeNode treeNode,
+      Context context) {
+    super(glide, lifecycle, treeNode, context);
+  }
+
+  /**
+   * Options passed in here are always converted to GlideRequestOptions first, so this manager only
+   * holds the app's options type.
+   */
+  @Override
+  protected void a(RequestOptions p1) {
+    if (p1 instanceof GlideRequestOptions) {
+      super.a(p1);
+    } else {
+      super.a(
+          new GlideRequestOptions().apply(p1));
+    }
+  }
+
+  /**
+   * The casts in asBitmap, asDrawable and loadString only succeed if the base builds its requests
+   * through this method.
+   */
+  public <ResourceType> GlideRequest<ResourceType> as(Class<ResourceType> p1) {
+    return new GlideRequest<>(a, this, p1, b);
+  }
+
+  public GlideRequest<Bitmap> asBitmap() {
+    return (GlideRequest<Bitmap>) super.f();
+  }
+
+  public GlideRequest<Drawable> asDrawable() {
+    return (GlideRequest<Drawable>) super.g();
+  }
+
+  /**
+   * Returns a Drawable request; the fragment uses this to load the preview image from a path
+   * string.
+   */
+  public GlideRequest<Drawable> loadString(String p1) {
+    return (GlideRequest<Drawable>) super.a(p1);
+  }
+}

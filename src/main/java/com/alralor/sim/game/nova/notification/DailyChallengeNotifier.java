@@ -1,0 +1,58 @@
+package com.alralor.sim.game.nova.notification;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.support.v4.app.w;
+
+import com.alralor.sim.game.nova.R;
+import com.alralor.sim.game.nova.UnityPlayerActivity;
+import com.alralor.sim.game.nova.analytics.AnalyticsHelper;
+
+/**
+ * Posts the daily challenge notification that opens the game activity.
+ */
+public class DailyChallengeNotifier {
+
+    public static void showDailyChallengeNotification(Context context) {
+
+        w.c_2 builder = new w.c_2(context);
+
+        builder.a(R.drawable.ic_sbar_daily_challenge);//设置通知小ICON
+
+         Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
+        builder.a(icon);
+        builder.a(true);
+        builder.a(context.getString(R.string.app_name));
+        builder.b(UserNotificationManager.getNotificationText(context));
+        Intent intent = new Intent(context,UnityPlayerActivity.class);
+        intent.putExtra("DAILY_CHALLENGE", true);
+        // Uses the same miss state as the text set above, so the text and the extra agree.
+        intent.putExtra("LUCKY_SPIN", UserNotificationManager.isLuckySpin());
+        // Both notifiers use request code 0 for this activity, and extras do not affect matching,
+        // so the newer extras replace those of any earlier intent.
+        PendingIntent contentIntent = PendingIntent.getActivity(context,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.a(contentIntent);
+        Notification notification = builder.a();
+
+
+        notification.flags |= Notification.FLAG_SHOW_LIGHTS;
+
+        // The priority field exists only from API 16.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ){
+
+            notification.priority = Notification.PRIORITY_MAX;
+        }
+
+        NotificationManager   nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // Id 1 is shared with UnfinishedGameNotifier, so posting either replaces the other.
+        nm.notify(1,notification);
+        AnalyticsHelper.getInstance(context).sendEvent("daily_challenge", "notification_fix", "show");
+    }
+}

@@ -1,0 +1,136 @@
+package com.alralor.sim.game.nova.upload;
+
+import android.content.Context;
+
+import com.fw.basemodules.task.AsyncTaskBase;
+import com.alralor.sim.game.nova.analytics.AnalyticsHelper;
+import com.alralor.sim.game.nova.api.AnswerUploadApi;
+import com.alralor.sim.game.nova.api.ApiClient;
+import com.alralor.sim.game.nova.util.FileDeleter;
+import com.alralor.sim.game.nova.util.PreferenceUtils;
+
+import g.b_2;
+import g.d_2;
+import g.l;
+
+import java.io.File;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
+/**
+ * Uploads one recorded file with its tag, sequence and level, and reports status codes to the
+ * optional listener.
+ */
+public class VideoUploadTask extends AsyncTaskBase<Void, Void, Boolean>{
+
+    Context context;
+    UploadListener listener;
+    private String filePath;
+    private String tag;
+    private int sequence;
+    private int level;
+    private File file;
+    public interface UploadListener {
+        void onStatusChanged(int status);
+        void onStatusDetail(int status, List<String> msgs);
+        void onError(int status);
+    }
+
+    public VideoUploadTask(Context context, String filePath, String tag, int sequence, int level, UploadListener listener) {
+        this.context = context;
+        this.filePath = filePath;
+        this.tag = tag;
+        this.sequence = sequence;
+        this.level = level;
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        // Status 0 is sent with a null message list before any background work starts.
+        if (listener != null) listener.onStatusDetail(0, null);
+    }
+
+
+
+
+    @Override
+    protected Boolean doInBackground(Void... params) {
+        try{
+
+            file = new File(filePath);
+            // A missing file reports error code 1 and returns false without sending any request.
+            if(!file.exists()){
+                if(listener != null)listener.onError(1);
+                return false;
+            }
+
+            AnswerUploadApi apiService = ApiClient.getUploadApi();
+            RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+
+    // MultipartBody.Part is used to send also the actual file name
+            MultipartBody.Part body = MultipartBody.Part.createFormData("file", tag + "_" + sequence + ".mp4", requestFile);
+            RequestBody name = RequestBody.create(MediaType.parse("text/plain"), tag);
+
+            // The user id falls back to 0 when none is stored in preferences.
+            b_2<ResponseBody> call = apiService.saveAnswers(body,1, PreferenceUtils.getInt(context, "user_id", 0), name, sequence, level);
+            call.a(new d_2<ResponseBody>() {
+                @Override
+                public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+                    if(response!=null && response.b()) {
+                        succeeded = true;
+                        // The local file is deleted only on this success path, so every failure
+                        // leaves it on disk.
+                        FileDeleter.deleteAndNotify(filePath, context);
+                        if (listener != null) {
+                            listener.onStatusChanged(0x001);
+                        }
+                    }else{
+                        AnalyticsHelper.sendEvents("vup_f", String.valueOf(response.a()), response.d()!=null ? response.d().toString() : "");
+                        succeeded = false;
+                        if (listener != null) {
+                            listener.onError(0x001);
+                        }
+                    }
+                    call.b();
+
+                }
+
+                @Override
+                public void a(b_2<ResponseBody> call, Throwable t) {
+                    succeeded=false;
+                    // getMessage() can be null for some throwables.
+                    AnalyticsHelper.sendEvents("vup_f", t.getMessage(), "");
+                    if (listener != null) {
+                        listener.onError(0x001);
+                    }
+                    call.b();
+
+                }
+            });
+            // Sent once the request is handed off, before any result, and not at all if the file
+            // was missing or an exception was thrown first.
+            AnalyticsHelper.sendEvents("vup", "", "");
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        // Exceptions are only printed; the field is returned as it stands at this moment.
+        return succeeded;
+    }
+
+
+    /**
+     * Starts true and is written by the response callbacks.
+     */
+    boolean succeeded = true;
+
+
+    @Override
+    protected void onPostExecute(Boolean result) {
+    }
+}
