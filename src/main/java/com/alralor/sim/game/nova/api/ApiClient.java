@@ -3,25 +3,26 @@ package com.alralor.sim.game.nova.api;
 import com.alralor.sim.game.nova.MyApplication;
 import com.alralor.sim.game.nova.util.EncodedConfig;
 
-import g.m;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
-    private static m gameRetrofit;
-    private static m uploadRetrofit;
+    private static Retrofit gameRetrofit;
+    private static Retrofit uploadRetrofit;
     /**
-     * Each client is built once on first use and then reused. Only the game client's base URL
-     * comes from EncodedConfig.
+     * Each client is built once on first use and then reused. Both base URLs come from
+     * EncodedConfig.
      */
     public static GameApi getGameApi() {
         if (gameRetrofit == null) {
-            gameRetrofit = new m.a_2()
-                    .a(EncodedConfig.API_BASE_URL)
-                    .a(g.a.a.a_2.a())
-                    .a(MyApplication.getApiHttpClient())
-                    .a();
+            gameRetrofit = new Retrofit.Builder()
+                    .baseUrl(EncodedConfig.API_BASE_URL)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .client(MyApplication.getApiHttpClient())
+                    .build();
         }
 
-        return gameRetrofit.a(GameApi.class);
+        return gameRetrofit.create(GameApi.class);
     }
 
     /**
@@ -29,13 +30,13 @@ public class ApiClient {
      */
     public static AnswerUploadApi getUploadApi() {
         if (uploadRetrofit == null) {
-            uploadRetrofit = new m.a_2()
-                    .a("http://upload.service.example")
-                    .a(g.a.a.a_2.a())
-                    .a(MyApplication.getUploadHttpClient())
-                    .a();
+            uploadRetrofit = new Retrofit.Builder()
+                    .baseUrl(EncodedConfig.UPLOAD_BASE_URL)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .client(MyApplication.getUploadHttpClient())
+                    .build();
         }
 
-        return uploadRetrofit.a(AnswerUploadApi.class);
+        return uploadRetrofit.create(AnswerUploadApi.class);
     }
 }

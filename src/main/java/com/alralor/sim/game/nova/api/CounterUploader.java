@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.alralor.sim.game.nova.api.model.CommonResponse;
 
-import g.b_2;
-import g.d_2;
-import g.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class CounterUploader {
     /**
@@ -18,15 +18,15 @@ public class CounterUploader {
             return;
 
         GameApi api = ApiClient.getGameApi();
-        api.uploadCounter(id, type).a(new d_2<CommonResponse>() {
+        api.uploadCounter(id, type).enqueue(new Callback<CommonResponse>() {
 
             @Override
-            public void a(b_2<CommonResponse> call, l<CommonResponse> response) {
+            public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
 
             }
 
             @Override
-            public void a(b_2<CommonResponse> call, Throwable t) {
+            public void onFailure(Call<CommonResponse> call, Throwable t) {
 
             }
         });

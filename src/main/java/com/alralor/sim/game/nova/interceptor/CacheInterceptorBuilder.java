@@ -65,12 +65,12 @@ public class CacheInterceptorBuilder {
             // The Noop modifiers let a single interceptor cover every mix of offline handling and
             // max age.
             Interceptor headerInterceptor = buildInterceptor(networkAvailability == null ? new NoopRequestModifier() : new OfflineRequestModifier(networkAvailability), responseModifier);
-            // The same interceptor is always passed to b, and also to a when a NetworkAvailability
-            // is set.
-            clientBuilder.b(headerInterceptor);
+            // The same interceptor is always a network interceptor, and also an application
+            // interceptor when a NetworkAvailability is set.
+            clientBuilder.addNetworkInterceptor(headerInterceptor);
 
             if (networkAvailability != null) {
-                clientBuilder.a(headerInterceptor);
+                clientBuilder.addInterceptor(headerInterceptor);
             }
 
         }
@@ -82,7 +82,7 @@ public class CacheInterceptorBuilder {
         return new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
-                Request originalRequest = chain.a();
+                Request originalRequest = chain.request();
                 // The request is changed before proceed and the response after, so the max age
                 // applies to what comes back.
                 Request modifiedRequest = requestModifier.modifyRequest(originalRequest);
@@ -125,15 +125,15 @@ public class CacheInterceptorBuilder {
         @Override
         public Request modifyRequest(Request originalRequest) {
 
-            Request.Builder builder = originalRequest.e();
+            Request.Builder builder = originalRequest.newBuilder();
 
             // isAvailable is checked on every request. When it returns false the request gets
-            // CacheControl.b; otherwise the request is rebuilt unchanged.
+            // CacheControl.FORCE_CACHE; otherwise the request is rebuilt unchanged.
             if (!networkAvailability.isAvailable()) {
-                builder.cacheControl(CacheControl.b);
+                builder.cacheControl(CacheControl.FORCE_CACHE);
             }
 
-            return builder.a();
+            return builder.build();
         }
     }
 
@@ -154,11 +154,11 @@ public class CacheInterceptorBuilder {
         public Response modifyResponse(Response originalResponse) {
             // The response's Cache-Control becomes max-age with the provider's seconds at this
             // moment, e.g. "max-age=180".
-            return originalResponse.i()
-                .b("Pragma")
-                .b("Cache-Control")
-                .a("Cache-Control", "max-age=" + maxAgeProvider.getMaxAgeSeconds())
-                .a();
+            return originalResponse.newBuilder()
+                .removeHeader("Pragma")
+                .removeHeader("Cache-Control")
+                .header("Cache-Control", "max-age=" + maxAgeProvider.getMaxAgeSeconds())
+                .build();
         }
     }
 

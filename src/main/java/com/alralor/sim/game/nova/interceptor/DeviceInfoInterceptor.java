@@ -35,13 +35,13 @@ public class DeviceInfoInterceptor implements Interceptor {
      */
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        Request original = chain.a();
-        HttpUrl.Builder url = original.a().o();
+        Request original = chain.request();
+        HttpUrl.Builder url = original.url().newBuilder();
 
-        Request request = original.e()
-                .b(Encoder.decode("WC1Qb3dlci1CeQ==", "utf8"), buildDeviceJson(context))
-                .url(url.c())
-                .a();
+        Request request = original.newBuilder()
+                .header(Encoder.decode("WC1Qb3dlci1CeQ==", "utf8"), buildDeviceJson(context))
+                .url(url.build())
+                .build();
         return chain.proceed(request);
     }
 

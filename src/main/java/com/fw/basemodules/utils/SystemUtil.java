@@ -1,0 +1,16 @@
+package com.fw.basemodules.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class SystemUtil {
+    /** Whether the device can place calls (a phone rather than a tablet). */
+    public static boolean hasFeature(Context context) {
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
+    }
+
+    /** Reverses the text before it is scrambled. */
+    public static String transform(String text) {
+        return new StringBuilder(text).reverse().toString();
+    }
+}

@@ -1,0 +1,44 @@
+package com.alralor.sim.game.nova;
+
+import com.alralor.sim.game.nova.util.EncodedConfig;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.QueueDispatcher;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * One local server on this machine stands in for the game, upload and ad-log servers; the
+ * EncodedConfig settings point at it before any client is built.
+ */
+public final class TestServers {
+    private static MockWebServer server;
+
+    public static synchronized MockWebServer start() throws IOException {
+        if (server == null) {
+            server = new MockWebServer();
+            server.start(InetAddress.getByName("127.0.0.1"), 0);
+            String url = server.url("/").toString();
+            EncodedConfig.API_BASE_URL = url;
+            EncodedConfig.UPLOAD_BASE_URL = url;
+            EncodedConfig.versionTag = url;
+        }
+        // What earlier tests left behind is dropped.
+        server.setDispatcher(new QueueDispatcher());
+        try {
+            while (server.takeRequest(50, TimeUnit.MILLISECONDS) != null) {
+                // drop
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return server;
+    }
+
+    public static RecordedRequest take(MockWebServer server) throws InterruptedException {
+        return server.takeRequest(5, TimeUnit.SECONDS);
+    }
+}
