@@ -1,6 +1,7 @@
 package com.alralor.sim.game.nova;
 
 import com.alralor.sim.game.nova.util.EncodedConfig;
+import com.fw.basemodules.AppConfig;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -11,8 +12,8 @@ import okhttp3.mockwebserver.QueueDispatcher;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * One local server on this machine stands in for the game, upload and ad-log servers; the
- * EncodedConfig settings point at it before any client is built.
+ * One local server on this machine stands in for the game, upload, ad-log and base-module
+ * servers; the EncodedConfig and AppConfig settings point at it before any client is built.
  */
 public final class TestServers {
     private static MockWebServer server;
@@ -25,6 +26,7 @@ public final class TestServers {
             EncodedConfig.API_BASE_URL = url;
             EncodedConfig.UPLOAD_BASE_URL = url;
             EncodedConfig.versionTag = url;
+            AppConfig.serverUrl = url;
         }
         // What earlier tests left behind is dropped.
         server.setDispatcher(new QueueDispatcher());
