@@ -48,4 +48,14 @@ public class DeviceInfo {
             return null;
         }
     }
+
+    /** The same id as getUdid. */
+    public static String getAndroidId(Context context) {
+        return getUdid(context);
+    }
+
+    /** A short tag that tells this device apart in feedback mails. */
+    public static String getDeviceTag(Context context) {
+        return UserStats.getInstance(context).getDeviceId().substring(0, 8);
+    }
 }
