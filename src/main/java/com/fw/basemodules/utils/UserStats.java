@@ -53,4 +53,18 @@ public class UserStats {
         }
         return id;
     }
+
+    /**
+     * Called once at each app start: the start before this one becomes the last launch, and this
+     * one is stored (seconds).
+     */
+    public void recordLaunch() {
+        prefs.edit().putLong("last_launch_time", prefs.getLong("launch_time", 0))
+                .putLong("launch_time", System.currentTimeMillis() / 1000).apply();
+    }
+
+    /** When the app was started before this run, in seconds; 0 on the first run. */
+    public long getLastLaunchTime() {
+        return prefs.getLong("last_launch_time", 0);
+    }
 }

@@ -2,7 +2,7 @@ package com.alralor.sim.game.nova.adbridge;
 
 import android.content.Context;
 
-import com.fw.basemodules.utils.AsyncTaskBase;
+import com.fw.basemodules.task.AsyncTaskBase;
 import com.alralor.sim.game.nova.MyApplication;
 import com.alralor.sim.game.nova.UnityPlayerActivity;
 import com.alralor.sim.game.nova.service.LevelConfigRequest;
@@ -12,9 +12,9 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Random;
 
-import d.a.b.b_2;
-import d.a.b.c_2;
-import d.a.b.d_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Caches level configs fetched from the server, keyed by level id, and hands them out at random as
@@ -34,36 +34,36 @@ public class LevelBridge
 		if (mLevelConfig == null)
 			mLevelConfig = new HashMap<>();
 
-		new AsyncTaskBase<Void, Void, d_2>()
+		new AsyncTaskBase<Void, Void, JSONObject>()
 		{
 			@Override
-			protected d_2 doWork(Void... params)
+			protected JSONObject doInBackground(Void... params)
 			{
 				LevelConfigRequest service = new LevelConfigRequest(getContext());
-				return (d_2) service.request();
+				return (JSONObject) service.request();
 			}
 
-			protected void onResult(d_2 resultData)
+			protected void onPostExecute(JSONObject resultData)
 			{
-				super.onResult(resultData);
+				super.onPostExecute(resultData);
 				// A null reply, data or levels leaves the map empty, so a later call retries the
 				// fetch.
 				if (resultData == null)
 					return;
 				try
 				{
-					d_2 data = resultData.n("data");
+					JSONObject data = resultData.optJSONObject("data");
 					if (data == null)
 						return;
 
-					b_2 levelsArray = data.l("levels");
+					JSONArray levelsArray = data.optJSONArray("levels");
 					if (levelsArray == null)
 						return;
 
-					for (int i = 0; i < levelsArray.a(); i++) 
+					for (int i = 0; i < levelsArray.length(); i++) 
 					{
-					    d_2 level = levelsArray.f(i);
-						mLevelConfig.put(level.k("id"), level.toString());
+					    JSONObject level = levelsArray.getJSONObject(i);
+						mLevelConfig.put(level.getString("id"), level.toString());
 					}
 
 					// levels already used as replacements are not offered again
@@ -80,7 +80,7 @@ public class LevelBridge
 						}
 					}
 				}
-				catch (c_2 e)
+				catch (JSONException e)
 				{
 					e.printStackTrace();
 				}
@@ -94,14 +94,14 @@ public class LevelBridge
 	{
 		try
 		{
-			d_2 config = new d_2(UnityPlayerActivity.sPlayerActivity.mConfigString);
-			d_2 replaceLvl = config.n("level_replace");
+			JSONObject config = new JSONObject(UnityPlayerActivity.sPlayerActivity.mConfigString);
+			JSONObject replaceLvl = config.optJSONObject("level_replace");
 			if (replaceLvl == null)
 				return false;
 
-			int enable = replaceLvl.h("enable");
-			int interval = replaceLvl.b("interval", 0);
-			int remainder = replaceLvl.b("remainder", 0);
+			int enable = replaceLvl.getInt("enable");
+			int interval = replaceLvl.optInt("interval", 0);
+			int remainder = replaceLvl.optInt("remainder", 0);
 			if (enable <= 0 || interval <= 0)
 				return false;
 			// Example: interval 5 and remainder 2 pick levels 7, 12 and 17; level 2 is below the
@@ -138,8 +138,8 @@ public class LevelBridge
 
 			String result = values.toArray()[index].toString();
 
-			d_2 info = new d_2(result);
-			String id = info.k("id");
+			JSONObject info = new JSONObject(result);
+			String id = info.getString("id");
 			// The picked id is recorded and removed so it is not handed out again, here or after
 			// the next fetch.
 			String used = PreferenceUtils.getString(getContext(), "lvl_replace_used");
