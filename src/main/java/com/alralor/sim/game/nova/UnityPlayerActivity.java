@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -43,14 +43,14 @@ import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.fw.basemodules.event.ClearEvent;
 import com.fw.basemodules.event.FirstWinEvent;
-import com.fw.basemodules.util.AsyncTaskBase;
-import com.fw.basemodules.util.DeviceInfo;
-import com.fw.basemodules.util.UserStats;
+import com.fw.basemodules.task.AsyncTaskBase;
+import com.fw.basemodules.utils.DeviceInfo;
+import com.fw.basemodules.utils.UserStats;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.SignInButton;
-import com.mopub.common.util.DeviceUtils;
+import com.fw.basemodules.ad.mopub.base.common.util.DeviceUtils;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubView;
 import com.alralor.sim.game.nova.adbridge.LevelBridge;
@@ -80,6 +80,11 @@ import com.alralor.sim.game.nova.util.Utility;
 import com.alralor.sim.game.nova.view.CustomViewPager;
 import com.alralor.sim.game.nova.view.MyBottomSheetBehavior;
 import com.unity3d.player.UnityPlayer;
+
+import de.greenrobot.event.EventBus;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -185,7 +190,7 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
      * gets a snapshot of the level fields taken when it is created; later changes reach it through
      * updateLevelInfo. The created fragments are also stored in activity fields.
      */
-    public class CommunityPagerAdapter extends o {
+    public class CommunityPagerAdapter extends FragmentPagerAdapter {
         private Context context;
         private List<String> titles;
 
@@ -204,7 +209,7 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
                 Bundle bundle = new Bundle();
                 bundle.putString("videoPath", mVideoPath);
                 bundle.putString("imgPath", mImgPath);
@@ -214,7 +219,7 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
             if (position == 0) {
                 mCommunityVideoFragment = new SelfShareListFragment();
                 mCommunityVideoFragment.setArguments(bundle);
-                mCommunityVideoFragment.setOnShareClickListener(new SelfShareListFragment.OnShareClickListener() {
+                mCommunityVideoFragment.setListener(new SelfShareListFragment.OnShareClickListener() {
 
                     @Override
                     public void onShareClick(String id) {
@@ -337,12 +342,12 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
             try {
                 // The fields are read one after another, so if parsing throws partway, the values
                 // already read are kept and the rest stay at their defaults.
-                d.a.b.d_2 config = new d.a.b.d_2(response.getBody()).n("config").n("login_reward");
-                isEnable = config.h("enable") == 1;
-                interval = config.h("interval") * 1000;
-                minRewards = config.h("min_reward");
-                maxRewards = config.h("max_reward");
-            } catch (d.a.b.c_2 e) {
+                JSONObject config = new JSONObject(response.getBody()).optJSONObject("config").optJSONObject("login_reward");
+                isEnable = config.getInt("enable") == 1;
+                interval = config.getInt("interval") * 1000;
+                minRewards = config.getInt("min_reward");
+                maxRewards = config.getInt("max_reward");
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
@@ -391,7 +396,7 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
             keyboardHeightProvider = null;
         }
         destroyBanner();
-        de.a.a.c_2.a().c(new ClearEvent());
+        EventBus.getDefault().post(new ClearEvent());
         mIsDailyChallengeNtf = false;
         sPlayerActivity = null;
         sendUserBehaviors();
@@ -487,7 +492,7 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
         // it, for example to close its own input. Otherwise the sheet is hidden and false is
         // returned, and the matching key-up still reaches Unity.
         if (bottomSheet.getVisibility() == View.VISIBLE && keyCode == KeyEvent.KEYCODE_BACK) {
-            List<Fragment> list = getSupportFragmentManager().c();
+            List<Fragment> list = getSupportFragmentManager().getFragments();
             if (null == list || list.size() == 0) {
                 hideSheet();
                 return false;
@@ -563,10 +568,10 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
     public void onPurchaseSuccess(String sku) {
         mIsRemoveAdsUnlocked = true;
         SharedPreferences prefs = MyApplication.Companion.getPreferences();
-        int giftPack = ProductCatalog.getPackCount(sku);
+        int giftPack = ProductCatalog.getDiamondAmount(sku);
         int totalPack = prefs.getInt("iap_pack_count", 0) + giftPack;
         prefs.edit().putInt("iap_pack_count", totalPack).apply();
-        if (ProductCatalog.getSubscriptionSkus().contains(sku)) {
+        if (ProductCatalog.getWeeklyProductIds().contains(sku)) {
             // a subscription is bought
             mHasSubscription = true;
         }
@@ -576,7 +581,7 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
         // This is posted to the UI thread and dropped if no activity exists.
         runSafelyOnUiThread(new Runnable() {
             public void run() {
-                de.a.a.c_2.a().c(new FirstWinEvent());
+                EventBus.getDefault().post(new FirstWinEvent());
             }
         });
     }
@@ -833,9 +838,9 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
                ServiceResult.Response response = api.getCachedConfig("");
                if (response != null) {
                    try {
-                       d.a.b.d_2 config = new d.a.b.d_2(response.getBody()).n("config");
+                       JSONObject config = new JSONObject(response.getBody()).optJSONObject("config");
                        sPlayerActivity.mConfigString = config.toString();
-                   } catch (d.a.b.c_2 e) {
+                   } catch (JSONException e) {
                        e.printStackTrace();
                    }
                }
@@ -881,15 +886,15 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
      * reported through the error message with an empty payload.
      */
     private void verifyCode(final String code) {
-        new AsyncTaskBase<Void, Void, d.a.b.d_2>() {
+        new AsyncTaskBase<Void, Void, JSONObject>() {
             @Override
-            protected d.a.b.d_2 doInBackground(Void... voids) {
+            protected JSONObject doInBackground(Void... voids) {
                 GiftCodeService service = new GiftCodeService(UnityPlayerActivity.this);
                 return service.verifyGiftCode(code);
             }
 
             @Override
-            protected void onPostExecute(d.a.b.d_2 jData) {
+            protected void onPostExecute(JSONObject jData) {
                 super.onPostExecute(jData);
                 if (jData != null) {
                     UnityPlayer.UnitySendMessage("GameMaster(Clone)", "OnGiftCodeVerificationCallback", jData.toString());
@@ -920,15 +925,15 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
                if (response != null) {
                    try {
                        if (!TextUtils.isEmpty(response.getBody())) {
-                           d.a.b.d_2 jObj = new d.a.b.d_2(response.getBody());
+                           JSONObject jObj = new JSONObject(response.getBody());
                            mLoadingConfig = false;
-                           if (jObj != null && jObj.g("result") == 1) {
-                               jObj.i("expired");
-                               d.a.b.d_2 config = jObj.m("config");
+                           if (jObj != null && jObj.optInt("result") == 1) {
+                               jObj.optLong("expired");
+                               JSONObject config = jObj.getJSONObject("config");
                                mConfigString = config.toString();
                            }
                        }
-                   }catch (d.a.b.c_2 e) {
+                   }catch (JSONException e) {
                        e.printStackTrace();
                    }
                }
@@ -939,7 +944,7 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
 
     private void querySkuDetails() {
         mBillingManager.querySkuDetailsAsync("inapp",
-                ProductCatalog.getInAppSkus(), new SkuDetailsResponseListener() {
+                ProductCatalog.getDiamondProductIds(), new SkuDetailsResponseListener() {
                     @Override
                     public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
                         if (responseCode == 0) {
@@ -948,7 +953,7 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
                     }
                 });
         mBillingManager.querySkuDetailsAsync("subs",
-                ProductCatalog.getSubscriptionSkus(), new SkuDetailsResponseListener() {
+                ProductCatalog.getWeeklyProductIds(), new SkuDetailsResponseListener() {
                     @Override
                     public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
                         if (responseCode == 0)
@@ -1152,7 +1157,7 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Page 0 is the video list; moving to it hides the keyboard that the comments page
                 // may have opened.
                 if (position == 0) {
@@ -1161,7 +1166,7 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -1201,7 +1206,7 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
 
             if (mCommunityVideoFragment != null) {
                 mCommunityCommentFragment.updateLevelInfo(mCurrentLevelId, mVideoPath, mImgPath, mIsShowShare.booleanValue(), mIsSuccessLevel, mInkNum);
-                mCommunityVideoFragment.updateLevelInfo(mCurrentLevelId, mVideoPath, mImgPath, mIsShowShare.booleanValue(), mIsSuccessLevel, mInkNum);
+                mCommunityVideoFragment.updateShareInfo(mCurrentLevelId, mVideoPath, mImgPath, mIsShowShare.booleanValue(), mIsSuccessLevel, mInkNum);
             }
         }
     }
@@ -1250,10 +1255,10 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
 
         mGoogleLoginBtn = dialogList.findViewById(R.id.google_login_btn);
         initGoogleLoginBtn(dialogList);
-        builder.a(true);
-        builder.b(dialogList);
+        builder.setCancelable(true);
+        builder.setView(dialogList);
 
-        mChooseLoginDialog = builder.b();
+        mChooseLoginDialog = builder.create();
         mChooseLoginDialog.show();
     }
 
@@ -1275,9 +1280,9 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
         int padding = sPlayerActivity.getResources().getDimensionPixelSize(R.dimen.margin_24);
         text.setPadding(padding, padding, padding, padding);
         text.setText(sPlayerActivity.getString(R.string.fb_connecting));
-        builder.a(text);
-        builder.a(true);
-        mConnectingDialog = builder.b();
+        builder.setCustomTitle(text);
+        builder.setCancelable(true);
+        mConnectingDialog = builder.create();
         mConnectingDialog.show();
     }
 
@@ -1292,7 +1297,7 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
         mPageIndex = 1;
         Toast.makeText(this, getString(R.string.share_success), Toast.LENGTH_LONG).show();
         if (mCommunityVideoFragment != null) {
-            mCommunityVideoFragment.updateLevelInfo(mCurrentLevelId, mVideoPath, mImgPath, false, mIsSuccessLevel, mInkNum);
+            mCommunityVideoFragment.updateShareInfo(mCurrentLevelId, mVideoPath, mImgPath, false, mIsSuccessLevel, mInkNum);
         }
     }
 
@@ -1312,7 +1317,7 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
     // forwards keyboard height changes to the event bus
     @Override
     public void onKeyboardHeightChanged(int rawKeyboardHeight, int realKeyboardHeight) {
-        de.a.a.c_2.a().c(new KeyboardHeightEvent(rawKeyboardHeight, realKeyboardHeight));
+        EventBus.getDefault().post(new KeyboardHeightEvent(rawKeyboardHeight, realKeyboardHeight));
     }
 
     /**
