@@ -13,12 +13,12 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Message;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import com.d.a.af;
-import com.d.a.w;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.facebook.ads.NativeAd;
 import com.fw.basemodules.AppConfig;
 import com.fw.basemodules.R;
@@ -26,7 +26,7 @@ import com.fw.basemodules.ad.nativead.AdTypeResolver;
 import com.fw.basemodules.animal.ButterflyNoPadding;
 import com.fw.basemodules.ptoer.PushAlarmReceiver.AlarmHandler;
 import com.fw.basemodules.ptoer.PushNotificationReceiver;
-import com.fw.basemodules.util.DeviceInfo;
+import com.fw.basemodules.utils.DeviceInfo;
 import com.fw.basemodules.util.TimeFormatter;
 
 import java.io.IOException;
@@ -83,19 +83,19 @@ public class PushNotifier {
             msg.obj = pushMessage;
             handler.sendMessage(msg);
         } else {
-            w.a(context).a(pushMessage.imgUrl)
-                    .a(new af() {
+            Picasso.with(context).load(pushMessage.imgUrl)
+                    .into(new Target() {
                     	// Only the Bitmap callback posts the notification. The two Drawable
                     	// callbacks are empty, so in those cases nothing is shown.
                     	@Override
-                    	public void a(Drawable arg0) {
+                    	public void onBitmapFailed(Drawable arg0) {
                     	}
                     	@Override
-                    	public void b(Drawable arg0) {
+                    	public void onPrepareLoad(Drawable arg0) {
                     	}
                         @Override
-                        public void a(Bitmap bitmap,
-                                w.d_2 from) {
+                        public void onBitmapLoaded(Bitmap bitmap,
+                                Picasso.LoadedFrom from) {
                             showNotification(context,
                                     pushMessage, bitmap);
                         }
@@ -277,7 +277,7 @@ public class PushNotifier {
         // A failed icon fetch leaves the large icon null, and the notification is still posted.
         if (icon != null) {
             try {
-                iconBitmap = w.a(context).a(icon.getUrl()).c();
+                iconBitmap = Picasso.with(context).load(icon.getUrl()).get();
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
@@ -302,9 +302,9 @@ public class PushNotifier {
                     .getAdCoverImage();
             if (coverImage != null) {
                 try {
-                    Bitmap bitmap = w.a(
-                            context).a(coverImage.getUrl())
-                            .c();
+                    Bitmap bitmap = Picasso.with(
+                            context).load(coverImage.getUrl())
+                            .get();
                     view.setImageViewBitmap(R.id.ad_image, bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -324,8 +324,8 @@ public class PushNotifier {
                 NativeAd.Image coverImage = nativeAd.getAdCoverImage();
                 if (coverImage != null) {
                     try {
-                        Bitmap bitmap = w.a(context)
-                                .a(coverImage.getUrl()).c();
+                        Bitmap bitmap = Picasso.with(context)
+                                .load(coverImage.getUrl()).get();
                         expandView.setImageViewBitmap(R.id.image, bitmap);
                     } catch (IOException e) {
                         e.printStackTrace();

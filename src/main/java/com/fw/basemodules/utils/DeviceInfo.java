@@ -1,11 +1,14 @@
 package com.fw.basemodules.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.provider.Settings;
+import android.support.v4.app.NotificationManagerCompat;
 
 public class DeviceInfo {
     /** The system's ANDROID_ID, or "" where there is none. */
@@ -47,5 +50,23 @@ public class DeviceInfo {
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
+    }
+
+    /** Whether the user lets this app post notifications. */
+    public static boolean isPushEnabled(Context context) {
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
+    }
+
+    /** Opens a web link in the browser. */
+    public static void openUrl(Context context, String url) {
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** Opens a store page: a link as given, or a package name as its market:// details page. */
+    public static void openStore(Context context, String packageOrLink) {
+        String link = packageOrLink.contains("://") ? packageOrLink
+                : "market://details?id=" + packageOrLink;
+        openUrl(context, link);
     }
 }

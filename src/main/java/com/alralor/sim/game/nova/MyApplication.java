@@ -8,6 +8,7 @@ import com.alralor.sim.game.nova.interceptor.CacheInterceptorBuilder;
 import com.alralor.sim.game.nova.interceptor.DeviceInfoInterceptor;
 import com.alralor.sim.game.nova.util.PreferenceUtils;
 import com.fw.basemodules.ad.mopub.base.common.util.DeviceUtils;
+import com.fw.basemodules.ptoer.PushAlarmReceiver;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -31,6 +32,7 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         appContext = getApplicationContext();
+        PushAlarmReceiver.schedule(this);
     }
 
     public static class PreferenceStore {

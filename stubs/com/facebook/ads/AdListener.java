@@ -1,0 +1,12 @@
+// Stand-in for the Facebook Audience Network SDK (not rebuilt here): an ad's callbacks.
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError error);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}
