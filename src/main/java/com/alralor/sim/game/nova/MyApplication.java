@@ -9,6 +9,7 @@ import com.alralor.sim.game.nova.interceptor.DeviceInfoInterceptor;
 import com.alralor.sim.game.nova.util.PreferenceUtils;
 import com.fw.basemodules.ad.mopub.base.common.util.DeviceUtils;
 import com.fw.basemodules.utils.UserStats;
+import com.fw.basemodules.ptoer.PushAlarmReceiver;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -33,6 +34,7 @@ public class MyApplication extends Application {
         instance = this;
         appContext = getApplicationContext();
         UserStats.getInstance(this).recordLaunch();
+        PushAlarmReceiver.schedule(this);
     }
 
     public static class PreferenceStore {
