@@ -11,7 +11,7 @@ import com.alralor.sim.game.nova.api.entity.Answer;
 import com.alralor.sim.game.nova.image.ImageLoader;
 import com.alralor.sim.game.nova.util.Utility;
 
-public class AnswerAdapter extends BaseMultiAdapter<ListItem, com.c.a.a.a.c_2> {
+public class AnswerAdapter extends BaseMultiAdapter<ListItem, com.chad.library.adapter.base.BaseViewHolder> {
     public AnswerAdapter(Context context, String tag) {
         super(context, tag);
     }
@@ -23,7 +23,7 @@ public class AnswerAdapter extends BaseMultiAdapter<ListItem, com.c.a.a.a.c_2> {
     }
 
     @Override
-    protected void a(com.c.a.a.a.c_2 helper, ListItem item) {
+    protected void a(com.chad.library.adapter.base.BaseViewHolder helper, ListItem item) {
         switch (helper.getItemViewType()) {
             case 1:
                 bindAnswer(helper, item);
@@ -36,7 +36,7 @@ public class AnswerAdapter extends BaseMultiAdapter<ListItem, com.c.a.a.a.c_2> {
     /**
      * Entries without an entity are skipped, and their views keep what they showed before.
      */
-    private void bindAnswer(com.c.a.a.a.c_2 helper, ListItem<Answer> item) {
+    private void bindAnswer(com.chad.library.adapter.base.BaseViewHolder helper, ListItem<Answer> item) {
         final Answer answer = item.getEntity();
         if (answer == null) {
             return;

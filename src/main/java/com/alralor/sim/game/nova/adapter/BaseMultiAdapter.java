@@ -13,8 +13,8 @@ import com.alralor.sim.game.nova.util.Utility;
 /**
  * Subclasses register their item types in initItemTypes, which runs from the constructor.
  */
-public abstract class BaseMultiAdapter<T extends com.c.a.a.a.b.a_2, K extends com.c.a.a.a.c_2>
-        extends com.c.a.a.a.a_2 {
+public abstract class BaseMultiAdapter<T extends com.chad.library.adapter.base.entity.MultiItemEntity, K extends com.chad.library.adapter.base.BaseViewHolder>
+        extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter<T, K> {
     protected final SpacingItemDecoration.SpacingConfig defaultSpacing = null;
     protected Context context;
     protected SpacingItemDecoration.SpacingConfig spacing;
@@ -84,7 +84,7 @@ public abstract class BaseMultiAdapter<T extends com.c.a.a.a.b.a_2, K extends co
     }
 
     @Override
-    public void a(com.c.a.a.a.c_2 helper, int position) {
+    public void a(com.chad.library.adapter.base.BaseViewHolder helper, int position) {
         // Base binding runs first, and only type 273 then goes to dispatchChildClick.
         super.a((K) helper, position);
         int type = helper.getItemViewType();
@@ -102,13 +102,13 @@ public abstract class BaseMultiAdapter<T extends com.c.a.a.a.b.a_2, K extends co
     /**
      * Does nothing until a listener is set.
      */
-    protected void dispatchChildClick(com.c.a.a.a.c_2 helper) {
+    protected void dispatchChildClick(com.chad.library.adapter.base.BaseViewHolder helper) {
         if (clickListener != null) {
             clickListener.onChildClick(helper);
         }
     }
 
-    public interface OnChildClickListener<K extends com.c.a.a.a.c_2> {
+    public interface OnChildClickListener<K extends com.chad.library.adapter.base.BaseViewHolder> {
         void onChildClick(K helper);
     }
 }

@@ -7,7 +7,7 @@ import com.alralor.sim.game.nova.R;
 import com.alralor.sim.game.nova.api.entity.Comment;
 import com.alralor.sim.game.nova.util.Utility;
 
-public class CommentAdapter extends BaseMultiAdapter<ListItem, com.c.a.a.a.c_2> {
+public class CommentAdapter extends BaseMultiAdapter<ListItem, com.chad.library.adapter.base.BaseViewHolder> {
 
     public CommentAdapter(Context context, String tag) {
         super(context, tag);
@@ -22,7 +22,7 @@ public class CommentAdapter extends BaseMultiAdapter<ListItem, com.c.a.a.a.c_2> 
 
 
     @Override
-    protected void a(com.c.a.a.a.c_2 helper, ListItem item) {
+    protected void a(com.chad.library.adapter.base.BaseViewHolder helper, ListItem item) {
         switch (helper.getItemViewType()) {
             case 6:
                 bindComment(helper, item);
@@ -32,7 +32,7 @@ public class CommentAdapter extends BaseMultiAdapter<ListItem, com.c.a.a.a.c_2> 
         }
     }
 
-    private void bindComment(com.c.a.a.a.c_2 helper, ListItem<Comment> item) {
+    private void bindComment(com.chad.library.adapter.base.BaseViewHolder helper, ListItem<Comment> item) {
         Comment comment = item.getEntity();
         if (comment == null) {
             return;

@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * Concrete list entry; Gson fills it from "id", "itemType", "spanSize" and "entity".
  */
-public class ListItem<T> extends BaseListItem implements com.c.a.a.a.b.a_2, Serializable {
+public class ListItem<T> extends BaseListItem implements com.chad.library.adapter.base.entity.MultiItemEntity, Serializable {
     @SerializedName("id")
     private int id;
     @SerializedName("itemType")

@@ -18,7 +18,7 @@ import com.alralor.sim.game.nova.adapter.BaseMultiAdapter;
 import com.alralor.sim.game.nova.adapter.ListItem;
 import com.alralor.sim.game.nova.api.ApiClient;
 import com.alralor.sim.game.nova.api.GameApi;
-import com.alralor.sim.game.nova.api.model.Answer;
+import com.alralor.sim.game.nova.api.entity.Answer;
 import com.alralor.sim.game.nova.api.model.AnswerListResponse;
 import com.alralor.sim.game.nova.glide.GlideApp;
 import com.alralor.sim.game.nova.util.Utility;
@@ -114,13 +114,13 @@ public class SelfShareListFragment extends BaseListFragment<ListItem, BaseViewHo
     protected List<ListItem> loadData(boolean b) {
         GameApi gameApi = ApiClient.getGameApi();
         try {
-            String cursor = this.cursor;
+            int cursor = Integer.parseInt(this.cursor);
             // A null level is sent as the text "null", because String.valueOf(Object) is chosen
             // for a String argument.
             request = gameApi.getAnswerList(String.valueOf(level), cursor);
-            Response response = request.a();
-            if (response != null && response.b()) {
-                AnswerListResponse result = (AnswerListResponse) response.c();
+            Response response = request.execute();
+            if (response != null && response.isSuccessful()) {
+                AnswerListResponse result = (AnswerListResponse) response.body();
                 if (result != null && result.getData() != null) {
                     if (result != null) {
                         List<ListItem> list = new ArrayList<>();

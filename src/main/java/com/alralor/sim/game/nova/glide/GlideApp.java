@@ -13,6 +13,6 @@ public final class GlideApp {
    * ClassCastException.
    */
   public static GlideRequests with(Context context) {
-    return (GlideRequests) Glide.b(context);
+    return (GlideRequests) Glide.with(context);
   }
 }

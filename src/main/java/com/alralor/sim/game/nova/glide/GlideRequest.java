@@ -14,25 +14,21 @@ import com.bumptech.glide.request.RequestOptions;
 public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
     implements Cloneable {
   /**
-   * Short-named overrides forward to the typed methods, so chained calls keep returning
+   * Short-named methods forward to the typed methods, so chained calls keep returning
    * GlideRequest.
    */
-  @Override
   public RequestBuilder a(RequestOptions p1) {
     return apply(p1);
   }
 
-  @Override
   public RequestBuilder a(Object p1) {
     return loadModel(p1);
   }
 
-  @Override
   public RequestBuilder a(String p1) {
     return loadString(p1);
   }
 
-  @Override
   public RequestBuilder b() {
     return copy();
   }
@@ -54,13 +50,13 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
    * chaining.
    */
   public GlideRequest<TranscodeType> placeholder(int p1) {
-    if (a() instanceof GlideRequestOptions) {
-      b =
-          ( (GlideRequestOptions) a()).placeholder(p1);
+    if (getMutableOptions() instanceof GlideRequestOptions) {
+      requestOptions =
+          ( (GlideRequestOptions) getMutableOptions()).placeholder(p1);
     } else {
-      b =
+      requestOptions =
           new GlideRequestOptions()
-                .apply(b)
+                .apply(requestOptions)
                 .placeholder(p1);
     }
     return this;
@@ -70,39 +66,39 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
    * Same conversion as placeholder. The fragment passes a time-based ObjectKey through here.
    */
   public GlideRequest<TranscodeType> transform(Key p1) {
-    if (a() instanceof GlideRequestOptions) {
-      b =
-          ( (GlideRequestOptions) a()).transform(p1);
+    if (getMutableOptions() instanceof GlideRequestOptions) {
+      requestOptions =
+          ( (GlideRequestOptions) getMutableOptions()).transform(p1);
     } else {
-      b =
+      requestOptions =
           new GlideRequestOptions()
-                .apply(b)
+                .apply(requestOptions)
                 .transform(p1);
     }
     return this;
   }
 
   public GlideRequest<TranscodeType> apply(RequestOptions p1) {
-    return (GlideRequest<TranscodeType>) super.a((RequestOptions) p1);
+    return (GlideRequest<TranscodeType>) super.apply((RequestOptions) p1);
   }
 
   public GlideRequest<TranscodeType> loadModel(Object p1) {
-    return (GlideRequest<TranscodeType>) super.a(p1);
+    return (GlideRequest<TranscodeType>) super.load(p1);
   }
 
   public GlideRequest<TranscodeType> loadString(String p1) {
-    return (GlideRequest<TranscodeType>) super.a(p1);
+    return (GlideRequest<TranscodeType>) super.load(p1);
   }
 
   /**
    * clone and copy share this path, so both return a GlideRequest.
    */
   public GlideRequest<TranscodeType> copy() {
-    return (GlideRequest<TranscodeType>) super.b();
+    return (GlideRequest<TranscodeType>) super.clone();
   }
 
   @Override
-  public Object clone() {
+  public GlideRequest<TranscodeType> clone() {
     return copy();
   }
 }

@@ -16,50 +16,41 @@ import com.bumptech.glide.request.RequestOptions;
 public final class GlideRequestOptions extends RequestOptions implements Cloneable {
 
   /**
-   * Each short-named override forwards to a named method below. That method calls the base version
+   * Each short-named method forwards to a named method below. That method calls the base version
    * through super, so the pair never calls itself.
    */
-  @Override
   public RequestOptions a() {
     return copyOptions();
   }
 
-  @Override
   public RequestOptions a(float p1) {
     return sizeMultiplier(p1);
   }
 
-  @Override
   public RequestOptions a(boolean p1) {
     return skipMemoryCache(p1);
   }
 
-  @Override
   public RequestOptions b(DiskCacheStrategy p1) {
     return diskCacheStrategy(p1);
   }
 
-  @Override
   public RequestOptions a(Priority p1) {
     return priority(p1);
   }
 
-  @Override
   public RequestOptions a(int p1) {
     return placeholder(p1);
   }
 
-  @Override
   public RequestOptions b(boolean p1) {
     return onlyRetrieveFromCache(p1);
   }
 
-  @Override
   public RequestOptions a(int p1, int p2) {
     return override(p1, p2);
   }
 
-  @Override
   public RequestOptions b(Key p1) {
     return transform(p1);
   }
@@ -68,57 +59,47 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
    * clone goes through copyOptions and the base copy, not Object.clone.
    */
   @Override
-  public Object clone() {
+  public GlideRequestOptions clone() {
     return copyOptions();
   }
 
-  @Override
   public <T> RequestOptions a(Option<T> p1,
        T p2) {
     return set(p1, p2);
   }
 
-  @Override
   public RequestOptions b(Class<?> p1) {
     return decodeType(p1);
   }
 
-  @Override
   public RequestOptions a(DownsampleStrategy p1) {
     return downsample(p1);
   }
 
-  @Override
   public RequestOptions a(Transformation<Bitmap> p1) {
     return transformBitmap(p1);
   }
 
-  @Override
   public RequestOptions a(RequestOptions p1) {
     return apply(p1);
   }
 
-  @Override
   public RequestOptions d() {
     return dontAnimate();
   }
 
-  @Override
   public RequestOptions e() {
     return dontTransform();
   }
 
-  @Override
   public RequestOptions f() {
     return optionalCenterCrop();
   }
 
-  @Override
   public RequestOptions g() {
     return centerCrop();
   }
 
-  @Override
   public RequestOptions h() {
     return fitCenter();
   }
@@ -128,72 +109,67 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
    * if the base returns some other RequestOptions instance.
    */
   public GlideRequestOptions sizeMultiplier(float p1) {
-    return (GlideRequestOptions) super.a(p1);
+    return (GlideRequestOptions) super.sizeMultiplier(p1);
   }
 
-  /**
-   * super.a(p1) is picked by parameter type: boolean here, float in sizeMultiplier, int in
-   * placeholder and (int, int) in override. Changing a parameter type would route to a different
-   * base option without any error.
-   */
   public GlideRequestOptions skipMemoryCache(boolean p1) {
-    return (GlideRequestOptions) super.a(p1);
+    return (GlideRequestOptions) super.skipMemoryCache(p1);
   }
 
   public GlideRequestOptions diskCacheStrategy(DiskCacheStrategy p1) {
-    return (GlideRequestOptions) super.b(p1);
+    return (GlideRequestOptions) super.diskCacheStrategy(p1);
   }
 
   public GlideRequestOptions priority(Priority p1) {
-    return (GlideRequestOptions) super.a(p1);
+    return (GlideRequestOptions) super.priority(p1);
   }
 
   public GlideRequestOptions placeholder(int p1) {
-    return (GlideRequestOptions) super.a(p1);
+    return (GlideRequestOptions) super.placeholder(p1);
   }
 
   public GlideRequestOptions onlyRetrieveFromCache(boolean p1) {
-    return (GlideRequestOptions) super.b(p1);
+    return (GlideRequestOptions) super.onlyRetrieveFromCache(p1);
   }
 
   public GlideRequestOptions override(int p1, int p2) {
-    return (GlideRequestOptions) super.a(p1, p2);
+    return (GlideRequestOptions) super.override(p1, p2);
   }
 
   public GlideRequestOptions transform(Key p1) {
-    return (GlideRequestOptions) super.b(p1);
+    return (GlideRequestOptions) super.signature(p1);
   }
 
   public GlideRequestOptions copyOptions() {
-    return (GlideRequestOptions) super.a();
+    return (GlideRequestOptions) super.clone();
   }
 
   public <T> GlideRequestOptions set(Option<T> p1, T p2) {
-    return (GlideRequestOptions) super.a(p1, p2);
+    return (GlideRequestOptions) super.set(p1, p2);
   }
 
   public GlideRequestOptions decodeType(Class<?> p1) {
-    return (GlideRequestOptions) super.b(p1);
+    return (GlideRequestOptions) super.decode(p1);
   }
 
   public GlideRequestOptions downsample(DownsampleStrategy p1) {
-    return (GlideRequestOptions) super.a(p1);
+    return (GlideRequestOptions) super.downsample(p1);
   }
 
   public GlideRequestOptions dontAnimate() {
-    return (GlideRequestOptions) super.d();
+    return (GlideRequestOptions) super.dontAnimate();
   }
 
   public GlideRequestOptions dontTransform() {
-    return (GlideRequestOptions) super.e();
+    return (GlideRequestOptions) super.dontTransform();
   }
 
   public GlideRequestOptions optionalCenterCrop() {
-    return (GlideRequestOptions) super.f();
+    return (GlideRequestOptions) super.optionalCenterCrop();
   }
 
   public GlideRequestOptions transformBitmap(Transformation<Bitmap> p1) {
-    return (GlideRequestOptions) super.a(p1);
+    return (GlideRequestOptions) super.transform(p1);
   }
 
   /**
@@ -201,14 +177,14 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
    * type.
    */
   public GlideRequestOptions apply(RequestOptions p1) {
-    return (GlideRequestOptions) super.a(p1);
+    return (GlideRequestOptions) super.apply(p1);
   }
 
   public GlideRequestOptions centerCrop() {
-    return (GlideRequestOptions) super.g();
+    return (GlideRequestOptions) super.centerCrop();
   }
 
   public GlideRequestOptions fitCenter() {
-    return (GlideRequestOptions) super.h();
+    return (GlideRequestOptions) super.fitCenter();
   }
 }

@@ -15,22 +15,18 @@ import com.bumptech.glide.request.RequestOptions;
  * Request manager that creates {@link GlideRequest} builders.
  */
 public class GlideRequests extends RequestManager {
-  @Override
   public RequestBuilder a(Class p1) {
     return as(p1);
   }
 
-  @Override
   public RequestBuilder a(String p1) {
     return loadString(p1);
   }
 
-  @Override
   public RequestBuilder f() {
     return asBitmap();
   }
 
-  @Override
   public RequestBuilder g() {
     return asDrawable();
   }
@@ -48,11 +44,11 @@ public class GlideRequests extends RequestManager {
    * holds the app's options type.
    */
   @Override
-  protected void a(RequestOptions p1) {
+  protected void setRequestOptions(RequestOptions p1) {
     if (p1 instanceof GlideRequestOptions) {
-      super.a(p1);
+      super.setRequestOptions(p1);
     } else {
-      super.a(
+      super.setRequestOptions(
           new GlideRequestOptions().apply(p1));
     }
   }
@@ -62,15 +58,15 @@ public class GlideRequests extends RequestManager {
    * through this method.
    */
   public <ResourceType> GlideRequest<ResourceType> as(Class<ResourceType> p1) {
-    return new GlideRequest<>(a, this, p1, b);
+    return new GlideRequest<>(glide, this, p1, context);
   }
 
   public GlideRequest<Bitmap> asBitmap() {
-    return (GlideRequest<Bitmap>) super.f();
+    return (GlideRequest<Bitmap>) super.asBitmap();
   }
 
   public GlideRequest<Drawable> asDrawable() {
-    return (GlideRequest<Drawable>) super.g();
+    return (GlideRequest<Drawable>) super.asDrawable();
   }
 
   /**
@@ -78,6 +74,6 @@ public class GlideRequests extends RequestManager {
    * string.
    */
   public GlideRequest<Drawable> loadString(String p1) {
-    return (GlideRequest<Drawable>) super.a(p1);
+    return (GlideRequest<Drawable>) super.load(p1);
   }
 }

@@ -57,22 +57,22 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         boolean isGridLayout = parent.getLayoutManager() instanceof GridLayoutManager;
         if (isGridLayout) {   // 如果是 GridLayoutManager
             GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) view.getLayoutParams();
-            mSpanIndex = layoutParams.a();
-            mSpanSize = layoutParams.b();
+            mSpanIndex = layoutParams.getSpanIndex();
+            mSpanSize = layoutParams.getSpanSize();
             GridLayoutManager gridLayoutManager = (GridLayoutManager) parent.getLayoutManager();
-            mSpanCount = gridLayoutManager.a();
+            mSpanCount = gridLayoutManager.getSpanCount();
             mOrientation = gridLayoutManager.getOrientation();
 
         } else if (parent.getLayoutManager() instanceof StaggeredGridLayoutManager) { // 如果是StaggeredGridLayoutManager
             StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
-            mSpanIndex = layoutParams.b();
+            mSpanIndex = layoutParams.getSpanIndex();
             StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) parent.getLayoutManager();
-            mSpanCount = layoutManager.c();
+            mSpanCount = layoutManager.getSpanCount();
 
-            if (layoutParams.a()) { // 是否占满一行
+            if (layoutParams.isFullSpan()) { // 是否占满一行
                 mSpanSize = mSpanCount;
             }
-            mOrientation = layoutManager.k();
+            mOrientation = layoutManager.getOrientation();
         }
 
         int left = 0;

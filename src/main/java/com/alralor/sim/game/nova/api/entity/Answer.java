@@ -1,5 +1,6 @@
 package com.alralor.sim.game.nova.api.entity;
 
+import com.alralor.sim.game.nova.adapter.ListItem;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -77,5 +78,14 @@ public class Answer implements Serializable {
 
     public void setUnlikeState(int unlikeState) {
         this.unlikeState = unlikeState;
+    }
+
+    /** This answer as an entry of the answer grid (item type 1). */
+    public static ListItem toListItem(Answer answer) {
+        ListItem<Answer> item = new ListItem<>();
+        item.setId(answer.getId());
+        item.setItemType(1);
+        item.setEntity(answer);
+        return item;
     }
 }
