@@ -1,12 +1,11 @@
 package com.alralor.sim.game.nova.image;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.alralor.sim.game.nova.glide.GlideApp;
 import com.alralor.sim.game.nova.glide.GlideRequest;
-
-import android.graphics.drawable.Drawable;
 
 /** Loads a picture from a URL into an ImageView through the app's Glide requests. */
 public class ImageLoader {
