@@ -56,7 +56,7 @@ public class CommunityListsTest {
         return "{\"code\":0,\"data\":{\"list\":[" + list + "]}}";
     }
 
-    /** The next request, while the main looper runs what the background work posts. */
+    // The next request, while the main looper runs what background work posts.
     private RecordedRequest next() throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -91,6 +91,12 @@ public class CommunityListsTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    private static Rect offsets(RecyclerView list, View child) {
+        Rect rect = new Rect();
+        list.getItemDecorationAt(0).getItemOffsets(rect, child, list, new RecyclerView.State());
+        return rect;
+    }
+
     private static String text(View item, int id) {
         return ((TextView) item.findViewById(id)).getText().toString();
     }
@@ -122,16 +128,9 @@ public class CommunityListsTest {
         assertEquals("/counter/upload?id=2&type=1", next().getPath());
 
         // Two columns with 10 dp between and beside them; the header gets none.
-        RecyclerView.ItemDecoration decoration = fragment.recyclerView.getItemDecorationAt(0);
-        Rect rect = new Rect();
-        decoration.getItemOffsets(rect, first, fragment.recyclerView, new RecyclerView.State());
-        assertEquals(new Rect(10, 0, 5, 0), rect);
-        decoration.getItemOffsets(rect, second, fragment.recyclerView, new RecyclerView.State());
-        assertEquals(new Rect(5, 0, 10, 0), rect);
-        rect = new Rect();
-        decoration.getItemOffsets(rect, item(fragment.recyclerView, 0), fragment.recyclerView,
-                new RecyclerView.State());
-        assertEquals(new Rect(), rect);
+        assertEquals(new Rect(10, 0, 5, 0), offsets(fragment.recyclerView, first));
+        assertEquals(new Rect(5, 0, 10, 0), offsets(fragment.recyclerView, second));
+        assertEquals(new Rect(), offsets(fragment.recyclerView, item(fragment.recyclerView, 0)));
 
         fragment.recyclerView.scrollBy(0, 10000);
         assertEquals("/level/answer/list?lvid=901&page=2", next().getPath());
@@ -152,7 +151,6 @@ public class CommunityListsTest {
         SelfShareListFragment fragment = new SelfShareListFragment();
         final List<String> shared = new ArrayList<>();
         fragment.setListener(new SelfShareListFragment.OnShareClickListener() {
-            @Override
             public void onShareClick(String levelId) {
                 shared.add(levelId);
             }
@@ -181,7 +179,6 @@ public class CommunityListsTest {
         CommunityCommentFragment fragment = new CommunityCommentFragment();
         final List<String> asked = new ArrayList<>();
         fragment.setOnCommentClickListener(new CommunityCommentFragment.OnCommentClickListener() {
-            @Override
             public void onCommentClick(String comment) {
                 asked.add(comment);
             }
