@@ -28,8 +28,11 @@ public final class TestServers {
             EncodedConfig.versionTag = url;
             AppConfig.serverUrl = url;
         }
-        // What earlier tests left behind is dropped.
-        server.setDispatcher(new QueueDispatcher());
+        // What earlier tests left behind is dropped; a request that finds no queued answer gets a
+        // 404 at once rather than waiting.
+        QueueDispatcher dispatcher = new QueueDispatcher();
+        dispatcher.setFailFast(true);
+        server.setDispatcher(dispatcher);
         try {
             while (server.takeRequest(50, TimeUnit.MILLISECONDS) != null) {
                 // drop

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.v4.app.w;
+import android.support.v4.app.NotificationCompat;
 
 import com.alralor.sim.game.nova.R;
 import com.alralor.sim.game.nova.UnityPlayerActivity;
@@ -21,15 +21,15 @@ public class DailyChallengeNotifier {
 
     public static void showDailyChallengeNotification(Context context) {
 
-        w.c_2 builder = new w.c_2(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
-        builder.a(R.drawable.ic_sbar_daily_challenge);//设置通知小ICON
+        builder.setSmallIcon(R.drawable.ic_sbar_daily_challenge);//设置通知小ICON
 
          Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
-        builder.a(icon);
-        builder.a(true);
-        builder.a(context.getString(R.string.app_name));
-        builder.b(UserNotificationManager.getNotificationText(context));
+        builder.setLargeIcon(icon);
+        builder.setAutoCancel(true);
+        builder.setContentTitle(context.getString(R.string.app_name));
+        builder.setContentText(UserNotificationManager.getNotificationText(context));
         Intent intent = new Intent(context,UnityPlayerActivity.class);
         intent.putExtra("DAILY_CHALLENGE", true);
         // Uses the same miss state as the text set above, so the text and the extra agree.
@@ -37,8 +37,8 @@ public class DailyChallengeNotifier {
         // Both notifiers use request code 0 for this activity, and extras do not affect matching,
         // so the newer extras replace those of any earlier intent.
         PendingIntent contentIntent = PendingIntent.getActivity(context,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(contentIntent);
-        Notification notification = builder.a();
+        builder.setContentIntent(contentIntent);
+        Notification notification = builder.build();
 
 
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;

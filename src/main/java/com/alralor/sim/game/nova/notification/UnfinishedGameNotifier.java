@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.v4.app.w;
+import android.support.v4.app.NotificationCompat;
 
 import com.alralor.sim.game.nova.R;
 import com.alralor.sim.game.nova.UnityPlayerActivity;
@@ -20,22 +20,22 @@ import com.alralor.sim.game.nova.analytics.AnalyticsHelper;
 public class UnfinishedGameNotifier {
 
     public static void showUnfinishedGameNotification(Context context) {
-        w.c_2 builder = new w.c_2(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
-        builder.a(R.drawable.ic_sbar_daily_challenge);//设置通知小ICON
+        builder.setSmallIcon(R.drawable.ic_sbar_daily_challenge);//设置通知小ICON
 
         Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
-        builder.a(icon);
-        builder.a(true);
-        builder.a(context.getString(R.string.app_name));
-        builder.b(context.getString(R.string.daily_unfinished_desc));
+        builder.setLargeIcon(icon);
+        builder.setAutoCancel(true);
+        builder.setContentTitle(context.getString(R.string.app_name));
+        builder.setContentText(context.getString(R.string.daily_unfinished_desc));
         Intent intent = new Intent(context,UnityPlayerActivity.class);
         intent.putExtra("DAILY_UNFINISHED", true);
         // Request code 0 is shared with the daily challenge notification, so FLAG_UPDATE_CURRENT
         // swaps in this intent's extras.
         PendingIntent contentIntent = PendingIntent.getActivity(context,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(contentIntent);
-        Notification notification = builder.a();
+        builder.setContentIntent(contentIntent);
+        Notification notification = builder.build();
 
 
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;

@@ -9,9 +9,9 @@ import com.alralor.sim.game.nova.api.ApiClient;
 import com.alralor.sim.game.nova.util.FileDeleter;
 import com.alralor.sim.game.nova.util.PreferenceUtils;
 
-import g.b_2;
-import g.d_2;
-import g.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.util.List;
@@ -78,11 +78,11 @@ public class VideoUploadTask extends AsyncTaskBase<Void, Void, Boolean>{
             RequestBody name = RequestBody.create(MediaType.parse("text/plain"), tag);
 
             // The user id falls back to 0 when none is stored in preferences.
-            b_2<ResponseBody> call = apiService.saveAnswers(body,1, PreferenceUtils.getInt(context, "user_id", 0), name, sequence, level);
-            call.a(new d_2<ResponseBody>() {
+            Call<ResponseBody> call = apiService.saveAnswers(body,1, PreferenceUtils.getInt(context, "user_id", 0), name, sequence, level);
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
-                    if(response!=null && response.b()) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if(response!=null && response.isSuccessful()) {
                         succeeded = true;
                         // The local file is deleted only on this success path, so every failure
                         // leaves it on disk.
@@ -91,25 +91,25 @@ public class VideoUploadTask extends AsyncTaskBase<Void, Void, Boolean>{
                             listener.onStatusChanged(0x001);
                         }
                     }else{
-                        AnalyticsHelper.sendEvents("vup_f", String.valueOf(response.a()), response.d()!=null ? response.d().toString() : "");
+                        AnalyticsHelper.sendEvents("vup_f", String.valueOf(response.code()), response.errorBody()!=null ? response.errorBody().toString() : "");
                         succeeded = false;
                         if (listener != null) {
                             listener.onError(0x001);
                         }
                     }
-                    call.b();
+                    call.cancel();
 
                 }
 
                 @Override
-                public void a(b_2<ResponseBody> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     succeeded=false;
                     // getMessage() can be null for some throwables.
                     AnalyticsHelper.sendEvents("vup_f", t.getMessage(), "");
                     if (listener != null) {
                         listener.onError(0x001);
                     }
-                    call.b();
+                    call.cancel();
 
                 }
             });
