@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.d.a.w;
+import com.squareup.picasso.Picasso;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -152,9 +152,7 @@ public class NativeAdLoadItem extends AdLoadItem implements AdListener {
 
         synchronized (readyAds) {
             readyAds.add(currentAd);
-            // On success this class sends listeners onAdFailed(this) with code 1. onAdLoaded comes
-            // only from the cached path in AdLoadManager.createItems.
-            notifyErrorCode(1);
+            notifyLoaded(context, null);
         }
 
         // Set after queueing. isExpired and the cache check in createItems use it.
@@ -162,11 +160,11 @@ public class NativeAdLoadItem extends AdLoadItem implements AdListener {
 
         if (currentAd.getAdCoverImage() != null) {
             // Fetches of the cover and icon images start here, with ImageUtils' callback.
-            w.a(context).a(currentAd.getAdCoverImage().getUrl()).a(ImageUtils.getFetchCallback());
+            Picasso.with(context).load(currentAd.getAdCoverImage().getUrl()).fetch(ImageUtils.getFetchCallback());
         }
 
         if (currentAd.getAdIcon() != null) {
-            w.a(context).a(currentAd.getAdIcon().getUrl()).a(ImageUtils.getFetchCallback());
+            Picasso.with(context).load(currentAd.getAdIcon().getUrl()).fetch(ImageUtils.getFetchCallback());
         }
         clearUnitId();
     }
