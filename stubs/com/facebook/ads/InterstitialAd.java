@@ -12,12 +12,10 @@ import android.os.Looper;
 
 public class InterstitialAd implements Ad {
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final String placementId;
     private InterstitialAdListener listener;
     private boolean loaded;
 
     public InterstitialAd(Context context, String placementId) {
-        this.placementId = placementId;
     }
 
     public void setAdListener(InterstitialAdListener listener) {
@@ -59,9 +57,5 @@ public class InterstitialAd implements Ad {
     public void destroy() {
         loaded = false;
         listener = null;
-    }
-
-    public String getPlacementId() {
-        return placementId;
     }
 }
