@@ -1,8 +1,10 @@
-// Stand-in for the Facebook Audience Network SDK (not rebuilt here): an ad's callbacks.
+/*
+ * Stand-in for the Facebook Audience Network SDK: the callbacks of one ad.
+ */
 package com.facebook.ads;
 
 public interface AdListener {
-    void onError(Ad ad, AdError error);
+    void onError(Ad ad, AdError adError);
 
     void onAdLoaded(Ad ad);
 
