@@ -3,6 +3,9 @@ package com.fw.basemodules.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
+
+import com.fw.basemodules.referrer.ReferrerStore;
 
 import java.util.UUID;
 
@@ -52,5 +55,11 @@ public class UserStats {
             prefs.edit().putString("device_id", id).apply();
         }
         return id;
+    }
+
+    /** Where the install came from: utm_source of the install referrer, or null. */
+    public String getSource() {
+        String referrer = ReferrerStore.getReferrer(context);
+        return referrer == null ? null : Uri.parse("?" + referrer).getQueryParameter("utm_source");
     }
 }

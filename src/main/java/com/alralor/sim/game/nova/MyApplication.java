@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.alralor.sim.game.nova.analytics.AnalyticsHelper;
+import com.alralor.sim.game.nova.analytics.ServerStatReporter;
 import com.alralor.sim.game.nova.interceptor.CacheInterceptorBuilder;
 import com.alralor.sim.game.nova.interceptor.DeviceInfoInterceptor;
 import com.alralor.sim.game.nova.util.PreferenceUtils;
@@ -31,6 +33,10 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         appContext = getApplicationContext();
+        // Created now so that AnalyticsHelper's static senders do not drop events.
+        AnalyticsHelper.getInstance(this);
+        ServerStatReporter.sendActiveStat(this);
+        ServerStatReporter.sendLoginStat(this);
     }
 
     public static class PreferenceStore {

@@ -8,7 +8,7 @@ import com.fw.basemodules.net.AbstractDatabase;
 import com.fw.basemodules.net.RequestBuilder;
 import com.alralor.sim.game.nova.util.EncodedConfig;
 
-import d.a.b.d_2;
+import org.json.JSONObject;
 import d.a.c.a.l;
 
 /**
@@ -16,7 +16,7 @@ import d.a.c.a.l;
  */
 public class AdLogRequest extends AbstractDatabase{
     public static final String LOG_BASE_URL =  EncodedConfig.versionTag;
-    private d_2 dataLog;
+    private JSONObject dataLog;
     @Override
     protected Object onError(d.a.a.a_2 error, String API, String... EXTRA) {
         return handleError(error, API, EXTRA);
@@ -27,13 +27,13 @@ public class AdLogRequest extends AbstractDatabase{
         return handleResponse(res, API, EXTRA);
     }
 
-    public AdLogRequest(Context context, d.a.b.b_2 data) {
+    public AdLogRequest(Context context, org.json.JSONArray data) {
         // An error while wrapping is only printed, and the request can still be sent.
         super(context, "log/foobar");
         try {
-            dataLog = new d_2();
-            dataLog.a("data", data);
-        } catch (d.a.b.c_2 e) {
+            dataLog = new JSONObject();
+            dataLog.put("data", data);
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
     }
@@ -56,8 +56,8 @@ public class AdLogRequest extends AbstractDatabase{
                                           String... EXTRA) {
         try {
             if (res != null && res.a() != null) {
-                d_2 result = (d_2) res.a();
-                if (result != null && result.n("data") != null) {
+                JSONObject result = (JSONObject) res.a();
+                if (result != null && result.optJSONObject("data") != null) {
                     return null;
                 }
             }

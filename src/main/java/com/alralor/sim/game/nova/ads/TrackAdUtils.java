@@ -9,7 +9,7 @@ import com.fw.basemodules.tracking.entity.AdLog;
 import com.fw.basemodules.utils.UserStats;
 import com.alralor.sim.game.nova.MyApplication;
 
-import d.a.b.d_2;
+import org.json.JSONObject;
 
 /**
  * Util tracking log
@@ -23,17 +23,17 @@ public class TrackAdUtils {
         new Thread() {
             public void run() {
                 String sourceTxt = UserStats.getInstance(context).getSource();
-                d.a.b.b_2 dataArray = new d.a.b.b_2();
+                org.json.JSONArray dataArray = new org.json.JSONArray();
                 try {
-                    d_2 dataLog = new d_2();
-                    dataLog.a("logType", 1);
-                    dataLog.a("placement", (Object) adLog.placement);
-                    dataLog.a("source", (Object) sourceTxt);
-                    dataLog.a("adType", adLog.adType);
-                    dataLog.a("count", 1);
-                    dataLog.a("callToAction", (Object) adLog.callToAction);
+                    JSONObject dataLog = new JSONObject();
+                    dataLog.put("logType", 1);
+                    dataLog.put("placement", (Object) adLog.placement);
+                    dataLog.put("source", (Object) sourceTxt);
+                    dataLog.put("adType", adLog.adType);
+                    dataLog.put("count", 1);
+                    dataLog.put("callToAction", (Object) adLog.callToAction);
                     if (!TextUtils.isEmpty(adLog.cacheUsage))
-                        dataLog.a("cache_usage", (Object) adLog.cacheUsage);
+                        dataLog.put("cache_usage", (Object) adLog.cacheUsage);
 
                     //generate slotId
                     String slotIdString = adLog.gameLevel + "-" + adLog.adId;
@@ -41,9 +41,9 @@ public class TrackAdUtils {
                     // slot index gives "12-3".
                     if (adLog.slotIndex >= 0)
                         slotIdString = slotIdString + "-" + adLog.slotIndex;
-                    dataLog.a("slotId", (Object) slotIdString);
-                    dataArray.a(dataLog);
-                } catch (d.a.b.c_2 e) {
+                    dataLog.put("slotId", (Object) slotIdString);
+                    dataArray.put(dataLog);
+                } catch (org.json.JSONException e) {
                     // When building the entry fails, the array is still sent, possibly without
                     // that entry.
                     e.printStackTrace();

@@ -3,7 +3,7 @@ package com.alralor.sim.game.nova.analytics;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v4.f.j;
+import android.support.v4.util.Pair;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -14,8 +14,8 @@ import com.fw.basemodules.utils.Encoder;
 import com.fw.basemodules.utils.Scrambler;
 import com.alralor.sim.game.nova.util.Utility;
 
-import d.a.b.c_2;
-import d.a.b.d_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 import d.a.c.a.l;
 
 import java.util.ArrayList;
@@ -122,12 +122,12 @@ public class ServerStatReporter {
      * The gp, fb, v and t fields go in one encoded "agf" text parameter, not as separate params.
      */
     private static void addCommonParams(Context context, HttpRequest request) {
-        j<String, Object> gp = new j<>("gp", Utility.isGooglePlayExist(context)? 1 : 0);
-        j<String, Object> fb = new j<>("fb", Utility.isFacebookExist(context)? 1: 0);
-        j<String, Object> v = new j<>("v", "1.0.7");
+        Pair<String, Object> gp = new Pair<>("gp", Utility.isGooglePlayExist(context)? 1 : 0);
+        Pair<String, Object> fb = new Pair<>("fb", Utility.isFacebookExist(context)? 1: 0);
+        Pair<String, Object> v = new Pair<>("v", "1.0.7");
         // t is in whole seconds, e.g. 12345678 ms gives 12345.
-        j<String, Object> t = new j<>("t", System.currentTimeMillis()/1000);
-        List<j<String, Object>> list = new ArrayList<>();
+        Pair<String, Object> t = new Pair<>("t", System.currentTimeMillis()/1000);
+        List<Pair<String, Object>> list = new ArrayList<>();
         list.add(gp);
         list.add(fb);
         list.add(v);
@@ -135,12 +135,12 @@ public class ServerStatReporter {
 
         // The shuffle makes the field order vary from request to request.
         Collections.shuffle(list);
-        d_2 args = new d_2();
+        JSONObject args = new JSONObject();
 
-        for (j<String, Object> p : list) {
+        for (Pair<String, Object> p : list) {
             try {
-                args.a(p.a, p.b);
-            } catch (c_2 e) {
+                args.put(p.first, p.second);
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
