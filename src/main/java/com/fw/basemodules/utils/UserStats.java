@@ -3,6 +3,9 @@ package com.fw.basemodules.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
+
+import com.fw.basemodules.referrer.ReferrerStore;
 
 import java.util.UUID;
 
@@ -66,5 +69,11 @@ public class UserStats {
     /** When the app was started before this run, in seconds; 0 on the first run. */
     public long getLastLaunchTime() {
         return prefs.getLong("last_launch_time", 0);
+    }
+
+    /** Where the install came from: utm_source of the install referrer, or null. */
+    public String getSource() {
+        String referrer = ReferrerStore.getReferrer(context);
+        return referrer == null ? null : Uri.parse("?" + referrer).getQueryParameter("utm_source");
     }
 }
