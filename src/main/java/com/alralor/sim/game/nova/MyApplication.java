@@ -8,7 +8,12 @@ import com.alralor.sim.game.nova.analytics.AnalyticsHelper;
 import com.alralor.sim.game.nova.analytics.ServerStatReporter;
 import com.alralor.sim.game.nova.interceptor.CacheInterceptorBuilder;
 import com.alralor.sim.game.nova.interceptor.DeviceInfoInterceptor;
+import com.alralor.sim.game.nova.model.ServiceResult;
+import com.alralor.sim.game.nova.notification.DailyReminderReceiver;
+import com.alralor.sim.game.nova.notification.UserNotificationManager;
+import com.alralor.sim.game.nova.service.ApiClient;
 import com.alralor.sim.game.nova.util.PreferenceUtils;
+import com.fw.basemodules.ad.config.AdConfigManager;
 import com.fw.basemodules.ad.mopub.base.common.util.DeviceUtils;
 import com.fw.basemodules.utils.UserStats;
 import com.fw.basemodules.ptoer.PushAlarmReceiver;
@@ -41,6 +46,13 @@ public class MyApplication extends Application {
         AnalyticsHelper.getInstance(this);
         ServerStatReporter.sendActiveStat(this);
         ServerStatReporter.sendLoginStat(this);
+        UserNotificationManager.Init();
+        DailyReminderReceiver.schedule(this);
+        // The ads read their placements from the remote config kept by the last fetch.
+        ServiceResult.Response config = new ApiClient(this).getCachedConfig("");
+        if (config != null) {
+            AdConfigManager.setConfig(config.getBody());
+        }
     }
 
     public static class PreferenceStore {

@@ -146,6 +146,9 @@ public class FacebookInterstitial implements InterstitialAdListener {
             interstitialAd.destroy();
             interstitialAd = null;
         }
+        if(listener != null) {
+            listener.onAdClosed();
+        }
     }
 
     @Override

@@ -15,4 +15,6 @@ public interface InterstitialCallback {
 
     void onAdClicked();
 
+    void onAdClosed();
+
 }

@@ -117,6 +117,15 @@ public class AdLoader implements InterstitialCallback {
         listener.onClicked(source);
     }
 
+    /** The shown ad was closed; a rewarded ad has then been watched to its end. */
+    @Override
+    public void onAdClosed() {
+        if (source instanceof RewardedAd) {
+            listener.onRewarded();
+        }
+        listener.onClosed();
+    }
+
     private void fail(int code, String reason) {
         if (finished) return;
         finished = true;

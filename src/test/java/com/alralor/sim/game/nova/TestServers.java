@@ -59,6 +59,15 @@ public final class TestServers {
         return server;
     }
 
+    /** Runs the main looper until done holds (background work included), for at most 10 s. */
+    public static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        org.junit.Assert.assertTrue(done.getAsBoolean());
+    }
+
     public static RecordedRequest take(MockWebServer server) throws InterruptedException {
         return server.takeRequest(5, TimeUnit.SECONDS);
     }

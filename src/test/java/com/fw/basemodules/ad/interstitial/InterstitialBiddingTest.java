@@ -55,6 +55,7 @@ public class InterstitialBiddingTest {
             public void onAdLoaded() { events.add("loaded"); }
             public void onError() { events.add("error"); }
             public void onAdClicked() { events.add("clicked"); }
+            public void onAdClosed() { events.add("closed"); }
         });
         return loader;
     }

@@ -1,9 +1,12 @@
 package com.alralor.sim.game.nova.notification;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.SystemClock;
 import android.provider.Settings;
 
 import com.alralor.sim.game.nova.notification.floating.FloatingNotificationDialog;
@@ -15,6 +18,16 @@ import com.alralor.sim.game.nova.notification.floating.FloatingNotificationDialo
  */
 public class DailyReminderReceiver extends BroadcastReceiver {
     static final int NOTIFICATION_ID = 1;
+
+    /** Sets the hourly alarm that wakes this receiver. */
+    public static void schedule(Context context) {
+        PendingIntent operation = PendingIntent.getBroadcast(context, 0,
+                new Intent(context, DailyReminderReceiver.class), 0);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME,
+                SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_HOUR,
+                AlarmManager.INTERVAL_HOUR, operation);
+    }
 
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -6,6 +6,7 @@ import com.alralor.sim.game.nova.MyApplication;
 import com.alralor.sim.game.nova.model.ServiceResult;
 import com.alralor.sim.game.nova.util.EncodedConfig;
 import com.alralor.sim.game.nova.util.PreferenceUtils;
+import com.fw.basemodules.ad.config.AdConfigManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,8 +20,8 @@ import okhttp3.Response;
 /**
  * The game's remote config from the game server. requestConfig fetches it (GET config with the
  * given key/value pairs as query parameters); an answer whose "result" is 1 is kept in the player
- * prefs, so getCachedConfig still has it after the app restarts. The calls block, so they are
- * made off the main thread.
+ * prefs, so getCachedConfig still has it after the app restarts, and handed to the ads. The calls
+ * block, so they are made off the main thread.
  */
 public class ApiClient {
     private static final String CACHE_KEY = "remote_config";
@@ -49,6 +50,7 @@ public class ApiClient {
         try {
             if (new JSONObject(body).optInt("result") == 1) {
                 PreferenceUtils.putString(context, CACHE_KEY, body);
+                AdConfigManager.setConfig(body);
             }
         } catch (JSONException e) {
             // not JSON: handed back but not kept
