@@ -262,6 +262,20 @@ public class UnityPlayerActivityTest {
     }
 
     @Test
+    public void sheetShowsTheLevelsAnswersAndComments() throws Exception {
+        start(null);
+        TestServers.answerAll(server, 200, "{\"code\":0,\"data\":{\"list\":[{\"id\":4,\"user_name\":\"zed\","
+                + "\"content\":\"gg\"}]}}");
+        UnityPlayerActivity.showSheet("0", "lv5", "5", "1", "", "", "3");
+        // A frame lays the sheet out, and its pager makes both pages.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_sheet).getVisibility());
+        assertEquals("Level 5", ((android.widget.TextView) activity.findViewById(R.id.level_num)).getText().toString());
+        assertTrue(TestServers.take(server, "/level/answer/list").getPath().contains("lvid=lv5"));
+        assertTrue(TestServers.take(server, "/review/lists").getPath().contains("objectId=lv5"));
+    }
+
+    @Test
     public void aBadNumberKeepsTheSheetClosedAndNoActivityDropsTheCall() {
         start(null);
         UnityPlayerActivity.showSheet("1", "l2", "x", "1", "", "", "5");
