@@ -1,7 +1,5 @@
 package com.fw.basemodules.ptoer;
 
-import android.app.AlarmManager;
-import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -9,7 +7,6 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.os.SystemClock;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -19,6 +16,7 @@ import com.fw.basemodules.AppConfig;
 import com.fw.basemodules.push.PushMessage;
 import com.fw.basemodules.push.PushNotifier;
 import com.fw.basemodules.task.AsyncTaskBase;
+import com.fw.basemodules.util.AlarmScheduler;
 
 import java.io.IOException;
 
@@ -35,12 +33,7 @@ public class PushAlarmReceiver extends BroadcastReceiver {
 
     /** Sets the hourly alarm that wakes this receiver. */
     public static void schedule(Context context) {
-        PendingIntent operation = PendingIntent.getBroadcast(context, 0,
-                new Intent(context, PushAlarmReceiver.class), 0);
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME,
-                SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_HOUR,
-                AlarmManager.INTERVAL_HOUR, operation);
+        AlarmScheduler.hourly(context, PushAlarmReceiver.class);
     }
 
     @Override

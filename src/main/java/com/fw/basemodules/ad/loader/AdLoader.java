@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.fw.basemodules.ad.config.AdConfigManager;
 import com.fw.basemodules.ad.interstitial.InterstitialCallback;
 import com.fw.basemodules.ad.interstitial.InterstitialLoader;
+import com.fw.basemodules.ad.loader.listener.AdListener;
 import com.fw.basemodules.ad.loader.listener.VideoAdListener;
 import com.fw.basemodules.ad.loader.model.AdInfo;
 import com.fw.basemodules.ad.loader.model.CachedAd;
@@ -130,6 +131,11 @@ public class AdLoader implements InterstitialCallback {
         if (finished) return;
         finished = true;
         handler.removeCallbacks(timeoutTask);
+        reportFailure(listener, source, code, reason);
+    }
+
+    /** Tells the listener the load failed: onAdError with {"reason": reason}, then onFailed. */
+    public static void reportFailure(AdListener listener, AdSource source, int code, String reason) {
         JSONObject message = new JSONObject();
         try {
             message.put("reason", reason);

@@ -19,9 +19,6 @@ import com.fw.basemodules.ad.loader.listener.AdListener;
 import com.fw.basemodules.ad.loader.model.AdInfo;
 import com.fw.basemodules.ad.loader.source.AdSource;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * Loads the native ad of one placement through AdLoadManager (its NativeAdLoadItems) and keeps the
  * loaded item in NativeAdCache; show puts the next ready ad in NativeAdActivity over the game.
@@ -101,14 +98,7 @@ public class NativeAdLoader implements AdLoadListener {
     public void onAdFailedWithReason(AdLoadItem item, String reason) {
         detach();
         int code = "load_time_out".equals(reason) ? AdLoader.ERROR_TIMEOUT : AdLoader.ERROR_NO_FILL;
-        JSONObject message = new JSONObject();
-        try {
-            message.put("reason", reason);
-        } catch (JSONException e) {
-            // a name and a string always go in
-        }
-        listener.onAdError(source, code, message);
-        listener.onFailed(code);
+        AdLoader.reportFailure(listener, source, code, reason);
     }
 
     @Override

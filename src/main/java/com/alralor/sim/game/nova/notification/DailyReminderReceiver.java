@@ -1,15 +1,13 @@
 package com.alralor.sim.game.nova.notification;
 
-import android.app.AlarmManager;
-import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.os.SystemClock;
 import android.provider.Settings;
 
 import com.alralor.sim.game.nova.notification.floating.FloatingNotificationDialog;
+import com.fw.basemodules.util.AlarmScheduler;
 
 /**
  * Woken by the alarm the app sets when it starts: shows the daily challenge reminder when
@@ -21,12 +19,7 @@ public class DailyReminderReceiver extends BroadcastReceiver {
 
     /** Sets the hourly alarm that wakes this receiver. */
     public static void schedule(Context context) {
-        PendingIntent operation = PendingIntent.getBroadcast(context, 0,
-                new Intent(context, DailyReminderReceiver.class), 0);
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME,
-                SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_HOUR,
-                AlarmManager.INTERVAL_HOUR, operation);
+        AlarmScheduler.hourly(context, DailyReminderReceiver.class);
     }
 
     @Override
