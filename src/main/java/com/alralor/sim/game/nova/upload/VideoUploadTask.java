@@ -1,6 +1,8 @@
 package com.alralor.sim.game.nova.upload;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.fw.basemodules.task.AsyncTaskBase;
 import com.alralor.sim.game.nova.analytics.AnalyticsHelper;
@@ -66,7 +68,7 @@ public class VideoUploadTask extends AsyncTaskBase<Void, Void, Boolean>{
             file = new File(filePath);
             // A missing file reports error code 1 and returns false without sending any request.
             if(!file.exists()){
-                if(listener != null)listener.onError(1);
+                if(listener != null)new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() { listener.onError(1); } });
                 return false;
             }
 
