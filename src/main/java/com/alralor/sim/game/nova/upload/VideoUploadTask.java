@@ -68,7 +68,11 @@ public class VideoUploadTask extends AsyncTaskBase<Void, Void, Boolean>{
             file = new File(filePath);
             // A missing file reports error code 1 and returns false without sending any request.
             if(!file.exists()){
-                if(listener != null)new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() { listener.onError(1); } });
+                if(listener != null)new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    public void run() {
+                        listener.onError(1);
+                    }
+                });
                 return false;
             }
 
