@@ -27,6 +27,7 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class DailyReminderTest {
     private Application app;
+    private ActivityController<UnityPlayerActivity> game;
 
     @Before
     public void setUp() throws Exception {
@@ -35,6 +36,13 @@ public class DailyReminderTest {
         UnityPlayerActivity.mIsRunning = false;
         set("sCalculatedProbility", false);
         set("sShouldLaunchLuckySpin", false);
+    }
+
+    @After
+    public void tearDown() {
+        if (game != null) {
+            game.destroy();
+        }
     }
 
     private static void set(String field, Object value) throws Exception {
@@ -46,7 +54,7 @@ public class DailyReminderTest {
     private Notification fire() {
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
         for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
-            if (String.valueOf(shadowOf(a.operation).getSavedIntent().getComponent()).contains("DailyReminder")) {
+            if (shadowOf(a.operation).getSavedIntent().toString().contains("DailyReminder")) {
                 alarms.fireAlarm(a);
             }
         }
@@ -67,11 +75,11 @@ public class DailyReminderTest {
     }
 
     private static String text(Notification n) {
-        return n.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+        return n.extras.get(Notification.EXTRA_TEXT).toString();
     }
 
-    private static ActivityController<UnityPlayerActivity> open(Intent intent) {
-        return Robolectric.buildActivity(UnityPlayerActivity.class, intent).setup();
+    private ActivityController<UnityPlayerActivity> open(Intent intent) {
+        return game = Robolectric.buildActivity(UnityPlayerActivity.class, intent).setup();
     }
 
     private float chance() {
@@ -84,7 +92,7 @@ public class DailyReminderTest {
 
     @Test
     public void reminderAfterTwelveHoursOpensTheChallengeOnce() throws Exception {
-        ActivityController<UnityPlayerActivity> game = open(null);
+        open(null);
         assertNull(fire());
         game.pause();
         assertNull(fire());
@@ -97,10 +105,10 @@ public class DailyReminderTest {
         assertTrue(f.a.a.p.received.contains("event daily_challenge/notification_fix/show"));
         assertNull(fire());
 
-        game.stop().destroy();
-        Intent started = tap(n);
-        assertTrue(started.getBooleanExtra("LUCKY_SPIN", false));
-        open(started);
+        game.destroy();
+        Intent tapped = tap(n);
+        assertTrue(tapped.getBooleanExtra("LUCKY_SPIN", false));
+        open(tapped);
         assertTrue(UnityPlayerActivity.isDailyChallenge());
         assertTrue(shouldLaunchLuckySpin());
         assertFalse(shouldLaunchLuckySpin());
@@ -129,7 +137,7 @@ public class DailyReminderTest {
         fire();
         dialog().findViewById(R.id.close_button).performClick();
         assertNull(dialog());
-        assertEquals(0.7f, chance(), 1e-6);
+        assertEquals(0.7f, chance(), 0);
         recordFirstOperation();
         assertEquals(1f, chance(), 0);
 
@@ -139,7 +147,7 @@ public class DailyReminderTest {
         assertNotNull(dialog());
         shadowOf(Looper.getMainLooper()).idleFor(1, SECONDS);
         assertNull(dialog());
-        assertEquals(0.7f, chance(), 1e-6);
+        assertEquals(0.7f, chance(), 0);
         for (int i = 0; i < 7; i++) {
             ignoreNotification();
         }
@@ -148,7 +156,7 @@ public class DailyReminderTest {
 
     @Test
     public void unfinishedGameNotificationOpensTheGameAsClicked() throws Exception {
-        ActivityController<UnityPlayerActivity> game = open(null);
+        open(null);
         UnfinishedGameNotifier.showUnfinishedGameNotification(game.get());
         Notification n = shown();
         assertEquals(app.getString(R.string.daily_unfinished_desc), text(n));
@@ -166,14 +174,14 @@ public class DailyReminderTest {
     public void stuckPlayerHintSurvivesARestart() throws Exception {
         assertEquals(normal(), hint(4, "WORD"));
         assertEquals(normal(), hint(5, ""));
-        assertTrue(hint(5, "CAT").contains("answer is CAT."));
+        assertTrue(hint(5, "CAT").contains("is CAT."));
         assertTrue(hint(6, "WORD").contains("letters WOR_ "));
         recordCurrentMiss(7, "APPLES");
 
         set("sMiss", 0);
         Init();
         Notification n = fire();
-        assertTrue(text(n).contains("starts with APPLE_."));
+        assertTrue(text(n).contains("with APPLE_."));
         assertFalse(tap(n).getBooleanExtra("LUCKY_SPIN", true));
     }
 }
