@@ -3,6 +3,7 @@ package com.alralor.sim.game.nova.notification.floating;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -58,8 +59,9 @@ public class FloatingNotificationDialog {
 
         // NOT_TOUCH_MODAL passes touches outside the banner to the windows behind it.
         layoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-        // This window type needs the overlay permission; a refused addView is caught in show().
-        layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        // This window type needs the overlay permission (from Android 8 the overlay type replaces
+        // it); a refused addView is caught in show().
+        layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         layoutParams.windowAnimations = R.style.FloatNotificationAnim;
         layoutParams.gravity = Gravity.LEFT|Gravity.TOP;
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
