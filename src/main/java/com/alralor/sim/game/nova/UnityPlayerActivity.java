@@ -922,11 +922,11 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
            @Override
            protected void onPostExecute(ServiceResult.Response response) {
                super.onPostExecute(response);
+               mLoadingConfig = false;
                if (response != null) {
                    try {
                        if (!TextUtils.isEmpty(response.getBody())) {
                            JSONObject jObj = new JSONObject(response.getBody());
-                           mLoadingConfig = false;
                            if (jObj != null && jObj.optInt("result") == 1) {
                                jObj.optLong("expired");
                                JSONObject config = jObj.getJSONObject("config");
