@@ -24,7 +24,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -60,27 +59,19 @@ public class InterstitialBiddingTest {
         return loader;
     }
 
-    private void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(events.toString(), done.getAsBoolean());
-    }
-
     @Test
     public void aWonBidLoadsAndIsCachedForFiftyMinutes() throws Exception {
         FBAdBidRequest.setTestBid(1.5, "payload");
         InterstitialLoader loader = loader(3, "111_222");
         loader.loadAll();
-        await(() -> events.contains("bid"));
+        TestServers.await(() -> events.contains("bid"));
         RecordedRequest report = TestServers.take(server);
         assertEquals("/ad/price {\"kind\":\"fbp\",\"unit_id\":\"111_222\",\"price\":\"1.5\"}",
                 report.getPath() + " " + report.getBody().readUtf8());
 
         loader.loadBid();
         loader.reportLoss();
-        await(() -> events.contains("loaded"));
+        TestServers.await(() -> events.contains("loaded"));
         assertEquals(Arrays.asList("win:111"), FBAdBidResponse.NOTICES);
         assertEquals(1.5, InterstitialLoader.getPrice(3), 0);
 
@@ -98,16 +89,16 @@ public class InterstitialBiddingTest {
         FBAdBidRequest.setTestBid(2, "payload");
         InterstitialLoader loader = loader(4, "444_1");
         loader.loadAll();
-        await(() -> events.contains("bid"));
+        TestServers.await(() -> events.contains("bid"));
         loader.loadBid();
-        await(() -> events.contains("loaded"));
+        TestServers.await(() -> events.contains("loaded"));
         assertTrue(InterstitialLoader.isReady(4));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(InterstitialLoader.isReady(4));
 
         events.clear();
         loader.loadAll();
-        await(() -> events.contains("bid"));
+        TestServers.await(() -> events.contains("bid"));
         loader.reportLoss();
         loader.loadBid();
         shadowOf(Looper.getMainLooper()).idle();
@@ -120,7 +111,7 @@ public class InterstitialBiddingTest {
         loader(5, "").loadAll();
         assertEquals(Arrays.asList("bidFailed"), events);
         loader(5, "555_1").loadAll();
-        await(() -> events.size() == 2);
+        TestServers.await(() -> events.size() == 2);
         assertEquals(Arrays.asList("bidFailed", "bidFailed"), events);
     }
 
@@ -128,7 +119,7 @@ public class InterstitialBiddingTest {
     public void singlePhaseBidLoadsOnAPositivePriceUntilDisplayed() throws Exception {
         FBAdBidRequest.setTestBid(0, "payload");
         new FacebookBidInterstitial(context, 6, "600", "600_1").load();
-        await(() -> FBAdBidResponse.NOTICES.contains("loss:600"));
+        TestServers.await(() -> FBAdBidResponse.NOTICES.contains("loss:600"));
 
         FBAdBidRequest.setTestBid(3, "payload");
         FacebookBidInterstitial ad = new FacebookBidInterstitial(context, 7, "700", "700_1");
@@ -138,7 +129,7 @@ public class InterstitialBiddingTest {
             public void onAdClicked(MediationAd clicked) { events.add("clicked"); }
         });
         ad.load();
-        await(() -> events.contains("loaded"));
+        TestServers.await(() -> events.contains("loaded"));
         assertSame(ad, FacebookBidInterstitial.getBySlot(7));
         assertTrue(ad.show());
         shadowOf(Looper.getMainLooper()).idle();

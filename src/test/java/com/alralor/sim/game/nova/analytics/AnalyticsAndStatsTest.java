@@ -30,7 +30,6 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import f.a.a.p;
 import okhttp3.mockwebserver.MockWebServer;
@@ -45,14 +44,6 @@ public class AnalyticsAndStatsTest {
     public void setUp() throws Exception {
         server = TestServers.start();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     @Test
@@ -93,7 +84,7 @@ public class AnalyticsAndStatsTest {
         assertEquals(2, sent.length());
         assertEquals("level", sent.getJSONObject(0).getString("category"));
         assertEquals("open", sent.getJSONObject(1).getString("name"));
-        waitFor(() -> BehaviorTracker.getRecords(app).length() == 0);
+        TestServers.await(() -> BehaviorTracker.getRecords(app).length() == 0);
     }
 
     @Test
@@ -123,18 +114,18 @@ public class AnalyticsAndStatsTest {
         TestServers.answerAll(server, 500, "");
         ServerStatReporter.sendReferrerStat(app, "utm_source=a");
         assertEquals("utm_source=a", TestServers.take(server, "/stat/refer").getRequestUrl().queryParameter("refer"));
-        waitFor(() -> "utm_source=a".equals(prefs.getString("INSTALL_REFERRER", null)));
+        TestServers.await(() -> "utm_source=a".equals(prefs.getString("INSTALL_REFERRER", null)));
 
         // The next call sends the kept one again; a 2xx answer removes it.
         TestServers.answerAll(server, 200, "");
         ServerStatReporter.sendReferrerStat(app, null);
         assertEquals("utm_source=a", TestServers.take(server, "/stat/refer").getRequestUrl().queryParameter("refer"));
-        waitFor(() -> !prefs.contains("INSTALL_REFERRER"));
+        TestServers.await(() -> !prefs.contains("INSTALL_REFERRER"));
 
         // The store's broadcast saves and sends its referrer.
         app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=b"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("utm_source=b", TestServers.take(server, "/stat/refer").getRequestUrl().queryParameter("refer"));
-        waitFor(() -> !prefs.contains("INSTALL_REFERRER"));
+        TestServers.await(() -> !prefs.contains("INSTALL_REFERRER"));
     }
 }
