@@ -13,6 +13,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.NativeAd;
 import com.fw.basemodules.AppConfig;
+import com.fw.basemodules.http.HttpRequest;
 import com.fw.basemodules.push.PushMessage;
 import com.fw.basemodules.push.PushNotifier;
 import com.fw.basemodules.task.AsyncTaskBase;
@@ -20,16 +21,13 @@ import com.fw.basemodules.util.AlarmScheduler;
 
 import java.io.IOException;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
+import d.a.c.a.l;
 
 /**
  * Woken by a repeating alarm, asks the base module's server for the pending push data
  * (GET push/pending) and hands it to PushNotifier with an AlarmHandler.
  */
 public class PushAlarmReceiver extends BroadcastReceiver {
-    private static OkHttpClient client;
 
     /** Sets the hourly alarm that wakes this receiver. */
     public static void schedule(Context context) {
@@ -39,13 +37,6 @@ public class PushAlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         new FetchTask(context.getApplicationContext(), goAsync()).execute();
-    }
-
-    private static synchronized OkHttpClient getClient() {
-        if (client == null) {
-            client = new OkHttpClient();
-        }
-        return client;
     }
 
     private static class FetchTask extends AsyncTaskBase<Void, Void, String> {
@@ -59,10 +50,11 @@ public class PushAlarmReceiver extends BroadcastReceiver {
 
         @Override
         protected String doInBackground(Void... params) {
-            Request request = new Request.Builder()
-                    .url(AppConfig.getInstance(context).getServerUrl() + "push/pending").build();
-            try (Response response = getClient().newCall(request).execute()) {
-                return response.isSuccessful() ? response.body().string() : null;
+            HttpRequest request = HttpRequest.create(context, AppConfig.getInstance(context).getServerUrl());
+            request.setPath("push/pending");
+            try {
+                l answer = request.execute();
+                return answer.b() / 100 == 2 ? (String) answer.a() : null;
             } catch (IOException e) {
                 return null;
             }
