@@ -342,9 +342,9 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
             try {
                 // The fields are read one after another, so if parsing throws partway, the values
                 // already read are kept and the rest stay at their defaults.
-                JSONObject config = new JSONObject(response.getBody()).optJSONObject("config").optJSONObject("login_reward");
+                JSONObject config = new JSONObject(response.getBody()).getJSONObject("config").getJSONObject("login_reward");
                 isEnable = config.getInt("enable") == 1;
-                interval = config.getInt("interval") * 1000;
+                interval = config.getInt("interval") * 1000L;
                 minRewards = config.getInt("min_reward");
                 maxRewards = config.getInt("max_reward");
             } catch (JSONException e) {
@@ -838,7 +838,7 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
                ServiceResult.Response response = api.getCachedConfig("");
                if (response != null) {
                    try {
-                       JSONObject config = new JSONObject(response.getBody()).optJSONObject("config");
+                       JSONObject config = new JSONObject(response.getBody()).getJSONObject("config");
                        sPlayerActivity.mConfigString = config.toString();
                    } catch (JSONException e) {
                        e.printStackTrace();

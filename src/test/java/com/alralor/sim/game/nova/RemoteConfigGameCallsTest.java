@@ -93,7 +93,7 @@ public class RemoteConfigGameCallsTest {
     public void returningPlayerGetsARewardPerIntervalOnline() throws Exception {
         PreferenceUtils.put(app, "first_login", false);
         lastLaunch(3);
-        start("{\"login_reward\":{\"enable\":1,\"interval\":600,\"min_reward\":40,\"max_reward\":42}}");
+        start("{\"login_reward\":{\"enable\":1,\"interval\":2592000,\"min_reward\":40,\"max_reward\":42}}");
         assertTrue(f.a.a.p.received.contains("event welback/st_load/"));
         int stars = UnityPlayerActivity.getLoginRewardStars();
         assertTrue(stars >= 40 && stars <= 42);
@@ -106,6 +106,15 @@ public class RemoteConfigGameCallsTest {
         lastLaunch(3);
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         assertEquals(0, UnityPlayerActivity.getLoginRewardStars());
+    }
+
+    @Test
+    public void keptConfigWithoutLoginRewardGivesTheDefaults() throws Exception {
+        PreferenceUtils.put(app, "first_login", false);
+        lastLaunch(3);
+        start("{\"ads\":{}}");
+        int stars = UnityPlayerActivity.getLoginRewardStars();
+        assertTrue(stars >= 25 && stars <= 30);
     }
 
     @Test
