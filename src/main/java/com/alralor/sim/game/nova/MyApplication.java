@@ -43,9 +43,12 @@ public class MyApplication extends Application {
         UserStats.getInstance(this).recordLaunch();
         PushAlarmReceiver.schedule(this);
         // Created now so that AnalyticsHelper's static senders do not drop events.
-        AnalyticsHelper.getInstance(this);
+        AnalyticsHelper.getInstance(this).init();
+        AnalyticsHelper.getInstance(this).sendLoginAnalytics();
         ServerStatReporter.sendActiveStat(this);
         ServerStatReporter.sendLoginStat(this);
+        // A referrer whose stat failed is sent again; none is sent when none is saved.
+        ServerStatReporter.sendReferrerStat(this, null);
         UserNotificationManager.Init();
         DailyReminderReceiver.schedule(this);
         // The ads read their placements from the remote config kept by the last fetch.

@@ -5,9 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
+import com.fw.basemodules.referrer.ReferrerStore;
+
 /**
- * Takes the store's install-referrer broadcast: keeps the referrer where ReferrerStore and
- * ServerStatReporter read it, then reports it.
+ * Takes the store's install-referrer broadcast: keeps the referrer for ReferrerStore and, until
+ * its stat is sent, for ServerStatReporter, then reports it.
  */
 public class InstallReferrerReceiver extends BroadcastReceiver {
     @Override
@@ -17,7 +19,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
             return;
         }
         PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString("INSTALL_REFERRER", referrer).apply();
+                .putString("INSTALL_REFERRER", referrer).putString(ReferrerStore.KEY, referrer).apply();
         ServerStatReporter.sendReferrerStat(context.getApplicationContext(), referrer);
     }
 }

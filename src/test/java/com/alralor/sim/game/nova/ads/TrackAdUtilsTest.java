@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.preference.PreferenceManager;
 
 import com.alralor.sim.game.nova.TestServers;
+import com.fw.basemodules.referrer.ReferrerStore;
 import com.fw.basemodules.utils.UserStats;
 
 import org.json.JSONObject;
@@ -30,7 +31,7 @@ public class TrackAdUtilsTest {
         stats.setAccessible(true);
         stats.set(null, null);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("INSTALL_REFERRER", "utm_source=store&utm_medium=ad").commit();
+                .putString(ReferrerStore.KEY, "utm_source=store&utm_medium=ad").commit();
 
         TrackAdUtils.onImpression("s1", 12, 3);
         RecordedRequest request = TestServers.take(server, "/log/foobar");

@@ -13,6 +13,7 @@ import android.util.Base64;
 
 import com.alralor.sim.game.nova.TestServers;
 import com.alralor.sim.game.nova.service.UserBehaviorService;
+import com.fw.basemodules.referrer.ReferrerStore;
 import com.fw.basemodules.tracking.BehaviorTracker;
 import com.fw.basemodules.utils.Scrambler;
 
@@ -90,7 +91,10 @@ public class AnalyticsAndStatsTest {
     @Test
     public void appStartPostsActiveAndLoginStatsWithTheEncodedArgs() throws Exception {
         TestServers.answerAll(server, 200, "");
+        p.received.clear();
+        AnalyticsHelper.send_reach_analytics_lasttime = 0;
         app.onCreate();
+        assertEquals(Arrays.asList("basic reach", "basic login"), p.received);
 
         Set<String> paths = new HashSet<>();
         for (int i = 0; i < 2; i++) {
@@ -116,9 +120,9 @@ public class AnalyticsAndStatsTest {
         assertEquals("utm_source=a", TestServers.take(server, "/stat/refer").getRequestUrl().queryParameter("refer"));
         TestServers.await(() -> "utm_source=a".equals(prefs.getString("INSTALL_REFERRER", null)));
 
-        // The next call sends the kept one again; a 2xx answer removes it.
+        // The app's next start sends the kept one again; a 2xx answer removes it.
         TestServers.answerAll(server, 200, "");
-        ServerStatReporter.sendReferrerStat(app, null);
+        app.onCreate();
         assertEquals("utm_source=a", TestServers.take(server, "/stat/refer").getRequestUrl().queryParameter("refer"));
         TestServers.await(() -> !prefs.contains("INSTALL_REFERRER"));
 
@@ -127,5 +131,6 @@ public class AnalyticsAndStatsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("utm_source=b", TestServers.take(server, "/stat/refer").getRequestUrl().queryParameter("refer"));
         TestServers.await(() -> !prefs.contains("INSTALL_REFERRER"));
+        assertEquals("utm_source=b", ReferrerStore.getReferrer(app));
     }
 }
