@@ -42,6 +42,7 @@ public class ShareLoginTest {
     private UnityPlayerActivity activity;
     private File video;
     private int uploadCode = 200;
+    private volatile String loginAnswer = "{\"code\":0,\"data\":{\"user_id\":7}}";
 
     @Before
     public void setUp() throws Exception {
@@ -50,7 +51,7 @@ public class ShareLoginTest {
                 String p = r.getPath().replaceAll("\\?.*", "");
                 got.put(p, r.getBody().readUtf8());
                 return p.equals("/save/answers") ? new MockResponse().setResponseCode(uploadCode)
-                        : new MockResponse().setBody("{\"code\":0,\"data\":{\"user_id\":7}}");
+                        : new MockResponse().setBody(loginAnswer);
             }
         });
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
@@ -129,6 +130,14 @@ public class ShareLoginTest {
 
         AccessToken.setCurrentAccessToken(new AccessToken("fb1"));
         Profile.setCurrentProfile(new Profile("Ann", null));
+        // A login the server refuses (code 3) signs nobody in and uploads nothing.
+        loginAnswer = "{\"code\":3,\"msg\":\"bad token\",\"data\":{}}";
+        share().findViewById(R.id.login_button).performClick();
+        await(() -> got.containsKey("/user/login"));
+        Thread.sleep(300);
+        idle();
+        assertFalse(signedIn("got_fb_info") || got.containsKey("/save/answers"));
+        loginAnswer = "{\"code\":0,\"data\":{\"user_id\":7}}";
         share().findViewById(R.id.login_button).performClick();
         await(() -> got.containsKey("/save/answers"));
         assertTrue(got.get("/user/login").contains("\"openid\":\"fb1\",\"name\":\"Ann\""));

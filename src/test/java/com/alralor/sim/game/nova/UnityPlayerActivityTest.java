@@ -163,7 +163,7 @@ public class UnityPlayerActivityTest {
         UnityPlayerActivity.sendFeedback();
         Intent mail = started().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("mailto", mail.getData().getScheme());
-        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).contains(android.os.Build.MODEL));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).endsWith(android.os.Build.MODEL + "_" + android.os.Build.VERSION.RELEASE + "_1.0.7)"));
 
         UnityPlayerActivity.rateUs();
         assertEquals("market://details?id=" + app.getPackageName(), started().getDataString());

@@ -74,7 +74,7 @@ public class LoginHelper {
                     @Override
                     public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                         LoginResponse result = response.body();
-                        if (!response.isSuccessful() || result == null || result.getData() == null) {
+                        if (!response.isSuccessful() || result == null || result.getCode() != 0 || result.getData() == null) {
                             callback.onLoginError();
                             return;
                         }
