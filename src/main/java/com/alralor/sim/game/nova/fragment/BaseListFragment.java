@@ -71,6 +71,16 @@ public abstract class BaseListFragment<T extends MultiItemEntity, K extends Base
                 refresh();
             }
         });
+        // The list is at its top when its first item starts there. RecyclerView alone does not
+        // count a 0 px header (the hidden share area) as shown, so it would report that it can
+        // still scroll up and a pull would never refresh.
+        refreshLayout.setOnChildScrollUpCallback(new SwipeRefreshLayout.OnChildScrollUpCallback() {
+            @Override
+            public boolean canChildScrollUp(SwipeRefreshLayout parent, View child) {
+                View first = recyclerView.getChildAt(0);
+                return first != null && (recyclerView.getChildAdapterPosition(first) > 0 || first.getTop() < 0);
+            }
+        });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {

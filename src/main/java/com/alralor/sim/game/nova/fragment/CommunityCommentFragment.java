@@ -131,6 +131,10 @@ public class CommunityCommentFragment extends BaseListFragment<ListItem, BaseVie
     /** The sheet shows another level now: its comments are loaded. */
     public void updateLevelInfo(String levelId, String videoPath, String imgPath, boolean isShare, int type,
             int inkNum) {
+        // Another level's comments go at once, so a failed first page leaves the list empty.
+        if (!TextUtils.equals(level, levelId)) {
+            listAdapter.setNewData(null);
+        }
         level = levelId;
         reload(false);
     }

@@ -191,6 +191,10 @@ public class SelfShareListFragment extends BaseListFragment<ListItem, BaseViewHo
      * before createShareView because it reads them.
      */
     public void updateShareInfo(String levelId, String videoPath, String imgPath, boolean isShare, int type, int second) {
+        // Another level's answers go at once, so a failed first page leaves the list empty.
+        if (!TextUtils.equals(level, levelId)) {
+            listAdapter.setNewData(null);
+        }
         level = levelId;
         this.videoPath = videoPath;
         this.imgPath = imgPath;

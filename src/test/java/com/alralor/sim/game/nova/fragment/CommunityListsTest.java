@@ -8,19 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.BottomSheetBehavior;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alralor.sim.game.nova.MyApplication;
 import com.alralor.sim.game.nova.R;
 import com.alralor.sim.game.nova.TestServers;
+import com.alralor.sim.game.nova.UnityPlayerActivity;
 import com.alralor.sim.game.nova.event.KeyboardHeightEvent;
 import com.alralor.sim.game.nova.util.PreferenceUtils;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +35,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import de.greenrobot.event.EventBus;
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -41,10 +51,19 @@ import okhttp3.mockwebserver.RecordedRequest;
 @RunWith(RobolectricTestRunner.class)
 public class CommunityListsTest {
     private MockWebServer server;
+    private ActivityController<UnityPlayerActivity> game;
+    private final Map<String, String> pages = new ConcurrentHashMap<>();
 
     @Before
     public void setUp() throws Exception {
         server = TestServers.start();
+    }
+
+    @After
+    public void tearDown() {
+        if (game != null) {
+            game.pause().stop().destroy();
+        }
     }
 
     private static String answers(int from, int count) {
@@ -99,6 +118,91 @@ public class CommunityListsTest {
 
     private static String text(View item, int id) {
         return ((TextView) item.findViewById(id)).getText().toString();
+    }
+
+    /** The app, and the game showing the sheet; list pages are answered from pages, others with 500. */
+    private UnityPlayerActivity startWithSheet(String showShare, String level) {
+        server.setDispatcher(new Dispatcher() {
+            public MockResponse dispatch(RecordedRequest r) {
+                String body = pages.get(r.getPath());
+                return body == null ? new MockResponse().setResponseCode(500) : new MockResponse().setBody(body);
+            }
+        });
+        game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        showSheet(showShare, level);
+        return game.get();
+    }
+
+    private static void showSheet(String showShare, String level) {
+        UnityPlayerActivity.showSheet(showShare, level, "3", "1", "", "", "0");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static <F extends Fragment> F page(FragmentActivity activity, Class<F> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    /** A finger pulls 300 px down from the top of the view. */
+    private static void pull(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + 50, y = at[1] + 20;
+        long t = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * 30, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + 300, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void aPullOnTheListLeavesTheSheetToTheActivity() throws Exception {
+        pages.put("/level/answer/list?lvid=s1&page=1", answers(2, 12));
+        UnityPlayerActivity activity = startWithSheet("1", "s1");
+        waitFor(page(activity, SelfShareListFragment.class).recyclerView, 13);
+        View sheet = activity.findViewById(R.id.bottom_sheet);
+        pull(page(activity, SelfShareListFragment.class).recyclerView);
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(sheet).getState());
+
+        activity.findViewById(R.id.btn_sheet_close).performClick();
+        assertEquals(View.GONE, sheet.getVisibility());
+        showSheet("1", "s1");
+        assertEquals(View.VISIBLE, sheet.getVisibility());
+    }
+
+    @Test
+    public void aPullAtTheTopRefreshesTheVideosWithoutTheShareArea() throws Exception {
+        pages.put("/level/answer/list?lvid=s2&page=1", answers(2, 12));
+        SelfShareListFragment videos = page(startWithSheet("0", "s2"), SelfShareListFragment.class);
+        waitFor(videos.recyclerView, 13);
+        TestServers.take(server, "/level/answer/list");
+        // The first page is in the HTTP cache for 3 minutes: emptied, so the refresh reaches the server.
+        MyApplication.getApiHttpClient().cache().evictAll();
+        pull(videos.recyclerView);
+        // Robolectric runs view animations without drawing them: the spinner's end is called here.
+        java.lang.reflect.Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        end.invoke(videos.refreshLayout.getChildAt(1));
+        assertEquals("/level/answer/list?lvid=s2&page=1", TestServers.take(server, "/level/answer/list").getPath());
+    }
+
+    @Test
+    public void aNewLevelWhoseFirstPageFailsShowsNoOldItems() throws Exception {
+        pages.put("/level/answer/list?lvid=s3&page=1", answers(2, 3));
+        pages.put("/review/lists?objectId=s3&page=1", "{\"code\":0,\"data\":{\"list\":[{\"content\":\"hi\"}]}}");
+        UnityPlayerActivity activity = startWithSheet("1", "s3");
+        waitFor(page(activity, SelfShareListFragment.class).recyclerView, 4);
+        waitFor(page(activity, CommunityCommentFragment.class).recyclerView, 1);
+        showSheet("1", "s4");
+        waitFor(page(activity, SelfShareListFragment.class).recyclerView, 1);
+        waitFor(page(activity, CommunityCommentFragment.class).recyclerView, 0);
     }
 
     @Test
