@@ -43,8 +43,9 @@ public class MyApplication extends Application {
         UserStats.getInstance(this).recordLaunch();
         PushAlarmReceiver.schedule(this);
         // Created now so that AnalyticsHelper's static senders do not drop events.
-        AnalyticsHelper.getInstance(this).init();
-        AnalyticsHelper.getInstance(this).sendLoginAnalytics();
+        AnalyticsHelper analytics = AnalyticsHelper.getInstance(this);
+        analytics.init();
+        analytics.sendLoginAnalytics();
         ServerStatReporter.sendActiveStat(this);
         ServerStatReporter.sendLoginStat(this);
         // A referrer whose stat failed is sent again; none is sent when none is saved.

@@ -42,7 +42,8 @@ public class ShareLoginTest {
     private UnityPlayerActivity activity;
     private File video;
     private int uploadCode = 200;
-    private volatile String loginAnswer = "{\"code\":0,\"data\":{\"user_id\":7}}";
+    private static final String SIGNED_IN = "{\"code\":0,\"data\":{\"user_id\":7}}";
+    private volatile String loginAnswer = SIGNED_IN;
 
     @Before
     public void setUp() throws Exception {
@@ -137,7 +138,7 @@ public class ShareLoginTest {
         Thread.sleep(300);
         idle();
         assertFalse(signedIn("got_fb_info") || got.containsKey("/save/answers"));
-        loginAnswer = "{\"code\":0,\"data\":{\"user_id\":7}}";
+        loginAnswer = SIGNED_IN;
         share().findViewById(R.id.login_button).performClick();
         await(() -> got.containsKey("/save/answers"));
         assertTrue(got.get("/user/login").contains("\"openid\":\"fb1\",\"name\":\"Ann\""));
