@@ -156,5 +156,14 @@ public class RemoteConfigGameCallsTest {
         assertEquals("{\"id\":\"c\"}", level());
         assertEquals("", LevelBridge.getLevelInfo());
         assertEquals(requests + 2, server.getRequestCount());
+
+        // The game closes while a fetch runs: its answer, run after the fetch's task, is dropped.
+        server.enqueue(new MockResponse().setBody(String.format(levels, "")));
+        LevelBridge.reqLevelCf();
+        LevelBridge.destroy();
+        java.util.concurrent.FutureTask<Object> after = new java.util.concurrent.FutureTask<>(() -> null);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(after);
+        after.get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

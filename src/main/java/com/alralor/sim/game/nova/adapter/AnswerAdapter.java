@@ -68,6 +68,8 @@ public class AnswerAdapter extends BaseMultiAdapter<ListItem, com.chad.library.a
         userName.setText(answer.getUserName());
         likeCount.setText(String.valueOf(answer.getLikeCount()));
         unlikeCount.setText(String.valueOf(answer.getUnlikeCount()));
+        likeBtn.setSelected(answer.getLikeState() == 1);
+        unlikeBtn.setSelected(answer.getUnlikeState() == 1);
 
         // Listeners are set on every bind, so they act on the answer currently shown.
         rootView.setOnClickListener(new View.OnClickListener() {
@@ -104,6 +106,7 @@ public class AnswerAdapter extends BaseMultiAdapter<ListItem, com.chad.library.a
                 CounterUploader.reportCounter(String.valueOf(answer.getId()), 2);
                 answer.setUnlikeCount(answer.getUnlikeCount() + 1);
                 answer.setUnlikeState(1);
+                unlikeBtn.setSelected(true);
                 unlikeCount.setText(String.valueOf(answer.getUnlikeCount()));
             }
         });

@@ -47,8 +47,8 @@ public class LevelBridge
 			{
 				super.onPostExecute(resultData);
 				// A null reply, data or levels leaves the map empty, so a later call retries the
-				// fetch.
-				if (resultData == null)
+				// fetch. A reply that arrives after destroy() is dropped.
+				if (resultData == null || mLevelConfig == null)
 					return;
 				try
 				{

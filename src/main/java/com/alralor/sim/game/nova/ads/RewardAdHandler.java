@@ -81,7 +81,7 @@ public class RewardAdHandler {
                 isLoading = false;
 
                 if (adId == 1) {
-                    UnityAdBridge.onAdRewarded(adId);
+                    UnityAdBridge.onAdLoaded(adId);
                 }
             }
 
@@ -117,6 +117,7 @@ public class RewardAdHandler {
             }
         });
 
+        isLoading = true;
         adRequest.load();
 
     }

@@ -70,7 +70,7 @@ public class CommunityListsTest {
         StringBuilder list = new StringBuilder();
         for (int i = from; i < from + count; i++) {
             list.append(i > from ? "," : "").append("{\"id\":").append(i).append(",\"user_name\":\"u").append(i)
-                    .append("\",\"ink\":").append(i % 2 * 5).append(",\"like_count\":4,\"unlike_count\":1}");
+                    .append("\",\"ink\":").append(i % 2 * 5).append(",\"like_count\":4,\"unlike_count\":1,\"like_state\":").append(i == 4 ? 1 : 0).append("}");
         }
         return "{\"code\":0,\"data\":{\"list\":[" + list + "]}}";
     }
@@ -209,6 +209,7 @@ public class CommunityListsTest {
     public void videosPageBindsAnswersCountsALikeOnceAndLoadsTheNextPage() throws Exception {
         server.enqueue(new MockResponse().setBody(answers(2, 12)));
         server.enqueue(new MockResponse().setBody("{\"code\":0}"));
+        server.enqueue(new MockResponse().setBody("{\"code\":0}"));
         server.enqueue(new MockResponse().setBody(answers(20, 1)));
         Bundle args = new Bundle();
         args.putString("level", "901");
@@ -230,6 +231,10 @@ public class CommunityListsTest {
         assertEquals("5", text(first, R.id.like_count));
         assertEquals("1", text(first, R.id.unlike_count));
         assertEquals("/counter/upload?id=2&type=1", next().getPath());
+        // Answer 4 was liked before; a vote down on answer 3 shows on its button.
+        second.findViewById(R.id.unlike_btn).performClick();
+        assertEquals("/counter/upload?id=3&type=2", next().getPath());
+        assertTrue(item(fragment.recyclerView, 3).findViewById(R.id.like_btn).isSelected() && second.findViewById(R.id.unlike_btn).isSelected());
 
         // Two columns with 10 dp between and beside them; the header gets none.
         assertEquals(new Rect(10, 0, 5, 0), offsets(fragment.recyclerView, first));
