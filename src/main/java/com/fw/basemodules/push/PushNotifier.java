@@ -30,6 +30,7 @@ import com.fw.basemodules.utils.DeviceInfo;
 import com.fw.basemodules.util.TimeFormatter;
 
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -82,13 +83,16 @@ public class PushNotifier {
             msg.what = 2;
             msg.obj = pushMessage;
             handler.sendMessage(msg);
+        } else if (TextUtils.isEmpty(pushMessage.imgUrl)) {
+            showNotification(context, pushMessage, null);
         } else {
             Picasso.with(context).load(pushMessage.imgUrl)
                     .into(new Target() {
-                    	// Only the Bitmap callback posts the notification. The two Drawable
-                    	// callbacks are empty, so in those cases nothing is shown.
+                    	// A message without an image link, or whose image fails to load, is
+                    	// posted without the large icon.
                     	@Override
                     	public void onBitmapFailed(Drawable arg0) {
+                    	    showNotification(context, pushMessage, null);
                     	}
                     	@Override
                     	public void onPrepareLoad(Drawable arg0) {
@@ -126,10 +130,12 @@ public class PushNotifier {
 		}
 
 		if (report) {
-			Executors.newSingleThreadExecutor().execute(new Runnable() {
+			ExecutorService reporter = Executors.newSingleThreadExecutor();
+			reporter.execute(new Runnable() {
                 public void run () {
                 }
             });
+			reporter.shutdown();
 		}
 	}
 
@@ -217,10 +223,10 @@ public class PushNotifier {
         intent.setClassName(context.getPackageName(),
                 PushNotificationReceiver.class.getName());
 
-        // Only the link is encoded, and '%' is left as is so an already escaped link is not
-        // escaped twice. The title and appName go in raw.
+        // The title and the link are encoded, and '%' is left as is in the link so an already
+        // escaped link is not escaped twice. The appName goes in raw.
         Uri data = Uri.parse("push://msg?id=" + message.msgId
-                + "&linkType=" + message.type + "&title=" + message.title
+                + "&linkType=" + message.type + "&title=" + Uri.encode(message.title)
                 + "&appName=" + message.appName + "&link="
                 + Uri.encode(message.url, "%"));
         intent.setData(data);
@@ -261,7 +267,7 @@ public class PushNotifier {
                 PushNotificationReceiver.class.getName());
 
         Uri data = Uri.parse("push://msg?id=" + message.msgId
-                + "&linkType=" + message.type + "&title=" + message.title
+                + "&linkType=" + message.type + "&title=" + Uri.encode(message.title)
 		        + "&appName=" + message.appName
 		        + "&extra_int=" + message.extraInt
                 + "&link=" + Uri.encode(message.url, "%"));

@@ -136,6 +136,11 @@ public class PushNotifierTest {
         PushNotifier.handlePushData(recorder, app, message(0, 3, "http://127.0.0.1/c"), false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[1:102, 2:103]", handled.toString());
+
+        // Without an image link, or with an image that fails, the message is posted all the same.
+        PushNotifier.handlePushData(recorder, app, message(104, 1, "x").replace(server.url("/img104").toString(), ""), false);
+        PushNotifier.handlePushData(recorder, app, message(105, 1, "x").replace("/img105", "/none"), false);
+        waitFor(() -> posted(104).call() && posted(105).call());
     }
 
     @Test

@@ -88,8 +88,9 @@ public class FacebookInterstitial implements InterstitialAdListener {
             }
         });
         // This reset runs right after the request is sent, before any response arrives, so every
-        // load() re-arms loadBid and reportLoss.
+        // load() re-arms loadBid and reportLoss, for this load's bid alone.
         requested = false;
+        bid = null;
     }
 
     public void loadBid() {

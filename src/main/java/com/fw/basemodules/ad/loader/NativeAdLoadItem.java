@@ -70,7 +70,9 @@ public class NativeAdLoadItem extends AdLoadItem implements AdListener {
         currentAd.loadAd();
         this.currentAd = currentAd;
         this.unitId = unitId;
-        // 30 * 1000 = 30,000 ms timeout. onAdLoaded and onError cancel the timer.
+        // 30 * 1000 = 30,000 ms timeout. onAdLoaded, onError, show and the next load cancel the
+        // timer.
+        if (timeoutTimer != null) timeoutTimer.cancel();
         timeoutTimer = new Timer();
         timeoutTimer.schedule(new TimerTask() {
 
@@ -111,6 +113,7 @@ public class NativeAdLoadItem extends AdLoadItem implements AdListener {
      */
     public void show() {
         if (pendingAds != null) pendingAds.clear();
+        if (timeoutTimer != null) timeoutTimer.cancel();
         if (currentAd != null) {
             currentAd.setAdListener(null);
 
@@ -150,21 +153,22 @@ public class NativeAdLoadItem extends AdLoadItem implements AdListener {
             return;
         }
 
+        NativeAd loadedAd = (NativeAd) ad;
         synchronized (readyAds) {
-            readyAds.add(currentAd);
+            readyAds.add(loadedAd);
             notifyLoaded(context, null);
         }
 
         // Set after queueing. isExpired and the cache check in createItems use it.
         setLoadTime(System.currentTimeMillis());
 
-        if (currentAd.getAdCoverImage() != null) {
+        if (loadedAd.getAdCoverImage() != null) {
             // Fetches of the cover and icon images start here, with ImageUtils' callback.
-            Picasso.with(context).load(currentAd.getAdCoverImage().getUrl()).fetch(ImageUtils.getFetchCallback());
+            Picasso.with(context).load(loadedAd.getAdCoverImage().getUrl()).fetch(ImageUtils.getFetchCallback());
         }
 
-        if (currentAd.getAdIcon() != null) {
-            Picasso.with(context).load(currentAd.getAdIcon().getUrl()).fetch(ImageUtils.getFetchCallback());
+        if (loadedAd.getAdIcon() != null) {
+            Picasso.with(context).load(loadedAd.getAdIcon().getUrl()).fetch(ImageUtils.getFetchCallback());
         }
         clearUnitId();
     }
@@ -188,12 +192,13 @@ public class NativeAdLoadItem extends AdLoadItem implements AdListener {
 
     @Override
     public void onLoggingImpression(Ad ad) {
-        // Read by reflection; it can throw a RuntimeException (see NativeAdUtils.getLandingUrl).
-        String action = NativeAdUtils.getLandingUrl(currentAd);
+        // Read by reflection; "error" when that fails (see NativeAdUtils.getLandingUrl).
+        NativeAd shownAd = (NativeAd) ad;
+        String action = NativeAdUtils.getLandingUrl(shownAd);
         AdFormat nativeFormat = NativeAdUtils.findNativeFormat(adConfig);
 
-        // currentAd may already be null after show(); the call to action then falls back to "".
-        AdReporter.reportOneAd(context, placementId, adConfig.id, -1, 1, nativeFormat.unitId, currentAd != null ? currentAd.getAdCallToAction() : "", action);
+        // The impression is of the ad shown, which may be an earlier one than currentAd.
+        AdReporter.reportOneAd(context, placementId, adConfig.id, -1, 1, nativeFormat.unitId, shownAd != null ? shownAd.getAdCallToAction() : "", action);
 
         notifyImpression();
     }

@@ -55,12 +55,8 @@ public class NativeAdUtils {
             e.printStackTrace();
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
-
-            // A missing field is rethrown as a RuntimeException, so a changed field layout crashes
-            // the caller instead of returning "error".
-            throw new RuntimeException("Ad error, please fix it!");
         } catch (Exception e) {
-            // Other failures, such as a null ad or a null Uri, end in "error".
+            // Other failures, such as a null ad or a null Uri, end in "error" too.
             e.printStackTrace();
         }
         return "error";

@@ -95,6 +95,11 @@ public class NativeAdLoadTest {
         item.timeoutHandler.sendMessageAtFrontOfQueue(Message.obtain(item.timeoutHandler, 1));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("config", "failed:load_time_out", "loaded"), events);
+        // Two loads before either answers: both ads are queued, each once.
+        item.load();
+        item.load();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, new HashSet<Object>(Arrays.asList(item.getAd(), item.getAd(), item.getAd())).size());
 
         events.clear();
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("ad_show", false).commit();
