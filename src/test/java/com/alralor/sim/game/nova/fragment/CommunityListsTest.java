@@ -1,6 +1,7 @@
 package com.alralor.sim.game.nova.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -235,6 +236,7 @@ public class CommunityListsTest {
         second.findViewById(R.id.unlike_btn).performClick();
         assertEquals("/counter/upload?id=3&type=2", next().getPath());
         assertTrue(item(fragment.recyclerView, 3).findViewById(R.id.like_btn).isSelected() && second.findViewById(R.id.unlike_btn).isSelected());
+        assertNotNull(second.findViewById(R.id.unlike_btn).getBackground().getCurrent());
 
         // Two columns with 10 dp between and beside them; the header gets none.
         assertEquals(new Rect(10, 0, 5, 0), offsets(fragment.recyclerView, first));
