@@ -17,18 +17,18 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
         super(0, data);
     }
 
-    /** Registers the layout of an item type (addItemType). */
-    protected void a(int type, int layoutResId) {
+    /** Registers the layout of an item type. */
+    protected void addItemType(int type, int layoutResId) {
         layouts.put(type, layoutResId);
     }
 
     @Override
     protected int getDefItemViewType(int position) {
-        return mData.get(position).a();
+        return mData.get(position).getItemType();
     }
 
     @Override
     protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
-        return createBaseViewHolder(a(layouts.get(viewType), parent));
+        return createBaseViewHolder(getItemView(layouts.get(viewType), parent));
     }
 }

@@ -20,8 +20,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public static final int HEADER_VIEW = 273;
 
     protected List<T> mData;
-    /** The layout inflater (mLayoutInflater), set when the first view holder is created. */
-    protected LayoutInflater d;
+    /** The layout inflater, set when the first view holder is created. */
+    protected LayoutInflater mLayoutInflater;
     private final int layoutResId;
     private LinearLayout headerLayout;
     private SpanSizeLookup spanSizeLookup;
@@ -35,8 +35,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this.mData = data == null ? new ArrayList<T>() : data;
     }
 
-    /** The data list (getData). */
-    public List<T> g() {
+    /** The data list. */
+    public List<T> getData() {
         return mData;
     }
 
@@ -51,8 +51,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemRangeInserted(start, data.size());
     }
 
-    /** Shows this view as the list's only header, in place of any earlier one (setHeaderView). */
-    public void c(View header) {
+    /** Shows this view as the list's only header, in place of any earlier one. */
+    public void setHeaderView(View header) {
         boolean added = false;
         if (headerLayout == null) {
             headerLayout = new LinearLayout(header.getContext());
@@ -95,8 +95,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (d == null) {
-            d = LayoutInflater.from(parent.getContext());
+        if (mLayoutInflater == null) {
+            mLayoutInflater = LayoutInflater.from(parent.getContext());
         }
         if (viewType == HEADER_VIEW) {
             if (headerLayout.getParent() instanceof ViewGroup) {
@@ -108,32 +108,32 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
-        return createBaseViewHolder(a(layoutResId, parent));
+        return createBaseViewHolder(getItemView(layoutResId, parent));
     }
 
     protected K createBaseViewHolder(View view) {
         return (K) new BaseViewHolder(view);
     }
 
-    /** Inflates an item layout (getItemView). */
-    protected View a(int layoutResId, ViewGroup parent) {
-        return d.inflate(layoutResId, parent, false);
+    /** Inflates an item layout. */
+    protected View getItemView(int layoutResId, ViewGroup parent) {
+        return mLayoutInflater.inflate(layoutResId, parent, false);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        a((K) holder, position);
+        onBindViewHolder((K) holder, position);
     }
 
     /** Binds the holder at this adapter position: data items go to the item binding. */
-    public void a(K holder, int position) {
+    public void onBindViewHolder(K holder, int position) {
         if (holder.getItemViewType() != HEADER_VIEW) {
-            a(holder, mData.get(position - getHeaderLayoutCount()));
+            convert(holder, mData.get(position - getHeaderLayoutCount()));
         }
     }
 
-    /** Binds one data item (convert). */
-    protected abstract void a(K helper, T item);
+    /** Binds one data item. */
+    protected abstract void convert(K helper, T item);
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {

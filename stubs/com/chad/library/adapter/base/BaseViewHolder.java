@@ -14,9 +14,9 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         super(view);
     }
 
-    /** The child view with this id, looked up once (getView). */
+    /** The child view with this id, looked up once. */
     @SuppressWarnings("unchecked")
-    public <T extends View> T a(int viewId) {
+    public <T extends View> T getView(int viewId) {
         View view = views.get(viewId);
         if (view == null) {
             view = itemView.findViewById(viewId);
@@ -25,9 +25,9 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return (T) view;
     }
 
-    /** Sets a TextView's text (setText). */
-    public BaseViewHolder a(int viewId, CharSequence value) {
-        TextView view = a(viewId);
+    /** Sets a TextView's text. */
+    public BaseViewHolder setText(int viewId, CharSequence value) {
+        TextView view = getView(viewId);
         view.setText(value);
         return this;
     }

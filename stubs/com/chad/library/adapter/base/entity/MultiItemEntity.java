@@ -3,6 +3,6 @@
 package com.chad.library.adapter.base.entity;
 
 public interface MultiItemEntity {
-    /** The item type (getItemType). */
-    int a();
+    /** The item type. */
+    int getItemType();
 }

@@ -23,7 +23,7 @@ public class AnswerAdapter extends BaseMultiAdapter<ListItem, com.chad.library.a
     }
 
     @Override
-    protected void a(com.chad.library.adapter.base.BaseViewHolder helper, ListItem item) {
+    protected void convert(com.chad.library.adapter.base.BaseViewHolder helper, ListItem item) {
         switch (helper.getItemViewType()) {
             case 1:
                 bindAnswer(helper, item);
@@ -41,16 +41,16 @@ public class AnswerAdapter extends BaseMultiAdapter<ListItem, com.chad.library.a
         if (answer == null) {
             return;
         }
-        View rootView = helper.a(R.id.root_view);
-        View inkContainer = helper.a(R.id.ink_container);
-        ImageView videoPreview = helper.a(R.id.video_preview);
-        ImageView userIcon = helper.a(R.id.user_icon);
-        TextView userName = helper.a(R.id.user_name);
-        TextView inkNum = helper.a(R.id.ink_num);
-        View likeBtn = helper.a(R.id.like_btn);
-        View unlikeBtn = helper.a(R.id.unlike_btn);
-        TextView likeCount = helper.a(R.id.like_count);
-        TextView unlikeCount = helper.a(R.id.unlike_count);
+        View rootView = helper.getView(R.id.root_view);
+        View inkContainer = helper.getView(R.id.ink_container);
+        ImageView videoPreview = helper.getView(R.id.video_preview);
+        ImageView userIcon = helper.getView(R.id.user_icon);
+        TextView userName = helper.getView(R.id.user_name);
+        TextView inkNum = helper.getView(R.id.ink_num);
+        View likeBtn = helper.getView(R.id.like_btn);
+        View unlikeBtn = helper.getView(R.id.unlike_btn);
+        TextView likeCount = helper.getView(R.id.like_count);
+        TextView unlikeCount = helper.getView(R.id.unlike_count);
 
         // The ink row shows only for a positive count; zero or negative hides it.
         if (answer.getInkNum() > 0) {

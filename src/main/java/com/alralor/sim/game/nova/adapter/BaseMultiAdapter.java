@@ -47,13 +47,13 @@ public abstract class BaseMultiAdapter<T extends com.chad.library.adapter.base.e
      * offsets in the decoration.
      */
     protected void registerSpacing(int type, int layoutResId, SpacingItemDecoration.SpacingConfig spacing) {
-        super.a(type, layoutResId);
+        super.addItemType(type, layoutResId);
         spacingMap.put(type, spacing);
     }
 
     @Override
-    protected final void a(int type, int layoutResId) {
-        super.a(type, layoutResId);
+    protected final void addItemType(int type, int layoutResId) {
+        super.addItemType(type, layoutResId);
     }
 
     protected abstract void initItemTypes();
@@ -67,32 +67,32 @@ public abstract class BaseMultiAdapter<T extends com.chad.library.adapter.base.e
     }
 
     @Override
-    protected View a(int layoutResId, ViewGroup parent) {
+    protected View getItemView(int layoutResId, ViewGroup parent) {
         // A layout that fails to inflate is replaced by item_empty instead of throwing from view
         // creation.
         try {
-            return d.inflate(layoutResId, parent, false);
+            return mLayoutInflater.inflate(layoutResId, parent, false);
         } catch (Exception e) {
-            return d.inflate(R.layout.item_empty, parent, false);
+            return mLayoutInflater.inflate(R.layout.item_empty, parent, false);
         }
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Routes every bind through a(helper, position) below.
-        a((K) holder, position);
+        // Routes every bind through onBindViewHolder(helper, position) below.
+        onBindViewHolder((K) holder, position);
     }
 
     @Override
-    public void a(com.chad.library.adapter.base.BaseViewHolder helper, int position) {
-        // Base binding runs first, and only type 273 then goes to dispatchChildClick.
-        super.a((K) helper, position);
+    public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder helper, int position) {
+        // Base binding runs first, and only the header type then goes to dispatchChildClick.
+        super.onBindViewHolder((K) helper, position);
         int type = helper.getItemViewType();
         switch (type) {
             case 0:
                 break;
             default:
-                if (type == 273) {
+                if (type == HEADER_VIEW) {
                     dispatchChildClick((K) helper);
                 }
                 break;

@@ -22,7 +22,7 @@ public class CommentAdapter extends BaseMultiAdapter<ListItem, com.chad.library.
 
 
     @Override
-    protected void a(com.chad.library.adapter.base.BaseViewHolder helper, ListItem item) {
+    protected void convert(com.chad.library.adapter.base.BaseViewHolder helper, ListItem item) {
         switch (helper.getItemViewType()) {
             case 6:
                 bindComment(helper, item);
@@ -55,9 +55,9 @@ public class CommentAdapter extends BaseMultiAdapter<ListItem, com.chad.library.
         }
         // The string resource is read as HTML, so markup in the name or content is rendered.
         helper
-                .a(R.id.text_content,
+                .setText(R.id.text_content,
                         Html.fromHtml(
                                 context.getString(R.string.text_comment_content, comment.getUserName(), quoteUser, content)))
-                .a(R.id.text_time, Utility.formatDate3(comment.getTime()));
+                .setText(R.id.text_time, Utility.formatDate3(comment.getTime()));
     }
 }

@@ -21,7 +21,7 @@ public class ListItem<T> extends BaseListItem implements com.chad.library.adapte
      * Returns itemType, so setItemType changes the value reported here.
      */
     @Override
-    public int a() {
+    public int getItemType() {
         return itemType;
     }
 

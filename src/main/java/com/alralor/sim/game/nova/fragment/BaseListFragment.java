@@ -62,7 +62,7 @@ public abstract class BaseListFragment<T extends MultiItemEntity, K extends Base
         listAdapter = createAdapter();
         View header = createShareView();
         if (header != null) {
-            listAdapter.c(header);
+            listAdapter.setHeaderView(header);
         }
         recyclerView.setAdapter(listAdapter);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -100,8 +100,8 @@ public class SelfShareListFragment extends BaseListFragment<ListItem, BaseViewHo
             @Override
             public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
                 // Positions outside the item data fall back to a single column.
-                if (position < adapter.g().size()) {
-                    ListItem mData = adapter.g().get(position);
+                if (position < adapter.getData().size()) {
+                    ListItem mData = adapter.getData().get(position);
                     return mData.getSpanSize();
                 }
                 return 1;
@@ -204,7 +204,7 @@ public class SelfShareListFragment extends BaseListFragment<ListItem, BaseViewHo
         }
         View root = createShareView();
         if (root != null) {
-            listAdapter.c(root);
+            listAdapter.setHeaderView(root);
         }
         reload(false);
     }

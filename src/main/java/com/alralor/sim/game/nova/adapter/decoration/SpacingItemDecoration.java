@@ -7,6 +7,8 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.SparseArray;
 import android.view.View;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 /**
  * Adds per-type spacing from spacingTypes; types with no config get no offsets.
  */
@@ -32,7 +34,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         int type = adapter.getItemViewType(position);
         // These four types never get offsets, even if registered.
         switch (type) {
-            case 273:
+            case BaseQuickAdapter.HEADER_VIEW:
             case 546:
             case 819:
             case 1365:
