@@ -1,6 +1,6 @@
 /*
- * Plain stand-in for Facebook Login's result (the sign-in service is not rebuilt here); a() is the
- * access token, as the activity calls it.
+ * Plain stand-in for Facebook Login's result (the sign-in service is not rebuilt here): the access
+ * token.
  */
 package com.facebook.login;
 
@@ -13,7 +13,7 @@ public class LoginResult {
         this.token = token;
     }
 
-    public AccessToken a() {
+    public AccessToken getAccessToken() {
         return token;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Plain stand-in for the Play Billing client (see BillingClient): a product the store sells,
- * under the short names its caller uses (a() is the product id, b() the price text).
+ * its product id and price text.
  */
 package com.android.billingclient.api;
 
@@ -13,11 +13,11 @@ public class SkuDetails {
         this.price = price;
     }
 
-    public String a() {
+    public String getSku() {
         return sku;
     }
 
-    public String b() {
+    public String getPrice() {
         return price;
     }
 }

@@ -33,6 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.billingclient.api.BillingClient.BillingResponse;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.facebook.CallbackManager;
@@ -447,9 +448,8 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
             keyboardHeightProvider.setKeyboardHeightObserver(this);
         }
 
-        // Purchases are re-queried on every resume, but only once the billing client reports
-        // response code 0 (OK).
-        if (mBillingManager != null && mBillingManager.getBillingClientResponseCode() == 0) {
+        // Purchases are re-queried on every resume, but only once the billing client reports OK.
+        if (mBillingManager != null && mBillingManager.getBillingClientResponseCode() == BillingResponse.OK) {
             try {
                 mBillingManager.queryPurchases();
             } catch (NullPointerException e) {
@@ -947,7 +947,7 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
                 ProductCatalog.getDiamondProductIds(), new SkuDetailsResponseListener() {
                     @Override
                     public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
-                        if (responseCode == 0) {
+                        if (responseCode == BillingResponse.OK) {
                             addSkuDetails(skuDetailsList);
                         }
                     }
@@ -956,7 +956,7 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
                 ProductCatalog.getWeeklyProductIds(), new SkuDetailsResponseListener() {
                     @Override
                     public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
-                        if (responseCode == 0)
+                        if (responseCode == BillingResponse.OK)
                             addSkuDetails(skuDetailsList);
                     }
                 });
@@ -976,7 +976,7 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
                 mSkuPrices = new HashMap<>();
             }
             for (SkuDetails detail : skuDetailsList) {
-                mSkuPrices.put(detail.a(), detail.b());
+                mSkuPrices.put(detail.getSku(), detail.getPrice());
             }
         }
     }
@@ -1369,7 +1369,7 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
             @Override
             public void onSuccess(LoginResult loginResult) {
                 if (loginButton != null) {
-                    LoginHelper.fetchFacebookInfo(UnityPlayerActivity.this, loginResult.a(), loginButton, gotFbInfoCallback);
+                    LoginHelper.fetchFacebookInfo(UnityPlayerActivity.this, loginResult.getAccessToken(), loginButton, gotFbInfoCallback);
                 } else {
                     LoginHelper.handleFacebookLoginFailure(UnityPlayerActivity.this, loginButton, false);
                 }
