@@ -159,8 +159,8 @@ public class SelfShareListFragment extends BaseListFragment<ListItem, BaseViewHo
 
             // A time-based key keeps the preview from being served from the cache
             GlideApp.with(getContext())
-                    .loadString(sr)
-                    .transform(new ObjectKey(System.currentTimeMillis()))
+                    .load(sr)
+                    .signature(new ObjectKey(System.currentTimeMillis()))
                     .into(videoPreview);
 
             // Tapping anywhere on the header plays the local video, not only the preview.

@@ -14,26 +14,6 @@ import com.bumptech.glide.request.RequestOptions;
 public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
     implements Cloneable {
   /**
-   * Short-named methods forward to the typed methods, so chained calls keep returning
-   * GlideRequest.
-   */
-  public RequestBuilder a(RequestOptions p1) {
-    return apply(p1);
-  }
-
-  public RequestBuilder a(Object p1) {
-    return loadModel(p1);
-  }
-
-  public RequestBuilder a(String p1) {
-    return loadString(p1);
-  }
-
-  public RequestBuilder b() {
-    return copy();
-  }
-
-  /**
    * Package-private, so only code in this package, such as GlideRequests.as, can create builders.
    */
   GlideRequest(
@@ -46,18 +26,18 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
 
   /**
    * Options of another type are first copied into a new GlideRequestOptions through apply, then
-   * the placeholder is added. Either way the result replaces b, and this builder is returned for
+   * the placeholder is added. Either way the result replaces requestOptions, and this builder is returned for
    * chaining.
    */
-  public GlideRequest<TranscodeType> placeholder(int p1) {
+  public GlideRequest<TranscodeType> placeholder(int resourceId) {
     if (getMutableOptions() instanceof GlideRequestOptions) {
       requestOptions =
-          ( (GlideRequestOptions) getMutableOptions()).placeholder(p1);
+          ( (GlideRequestOptions) getMutableOptions()).placeholder(resourceId);
     } else {
       requestOptions =
           new GlideRequestOptions()
                 .apply(requestOptions)
-                .placeholder(p1);
+                .placeholder(resourceId);
     }
     return this;
   }
@@ -65,29 +45,29 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
   /**
    * Same conversion as placeholder. The fragment passes a time-based ObjectKey through here.
    */
-  public GlideRequest<TranscodeType> transform(Key p1) {
+  public GlideRequest<TranscodeType> signature(Key signature) {
     if (getMutableOptions() instanceof GlideRequestOptions) {
       requestOptions =
-          ( (GlideRequestOptions) getMutableOptions()).transform(p1);
+          ( (GlideRequestOptions) getMutableOptions()).signature(signature);
     } else {
       requestOptions =
           new GlideRequestOptions()
                 .apply(requestOptions)
-                .transform(p1);
+                .signature(signature);
     }
     return this;
   }
 
-  public GlideRequest<TranscodeType> apply(RequestOptions p1) {
-    return (GlideRequest<TranscodeType>) super.apply((RequestOptions) p1);
+  public GlideRequest<TranscodeType> apply(RequestOptions options) {
+    return (GlideRequest<TranscodeType>) super.apply(options);
   }
 
-  public GlideRequest<TranscodeType> loadModel(Object p1) {
-    return (GlideRequest<TranscodeType>) super.load(p1);
+  public GlideRequest<TranscodeType> load(Object model) {
+    return (GlideRequest<TranscodeType>) super.load(model);
   }
 
-  public GlideRequest<TranscodeType> loadString(String p1) {
-    return (GlideRequest<TranscodeType>) super.load(p1);
+  public GlideRequest<TranscodeType> load(String string) {
+    return (GlideRequest<TranscodeType>) super.load(string);
   }
 
   /**

@@ -16,46 +16,6 @@ import com.bumptech.glide.request.RequestOptions;
 public final class GlideRequestOptions extends RequestOptions implements Cloneable {
 
   /**
-   * Each short-named method forwards to a named method below. That method calls the base version
-   * through super, so the pair never calls itself.
-   */
-  public RequestOptions a() {
-    return copyOptions();
-  }
-
-  public RequestOptions a(float p1) {
-    return sizeMultiplier(p1);
-  }
-
-  public RequestOptions a(boolean p1) {
-    return skipMemoryCache(p1);
-  }
-
-  public RequestOptions b(DiskCacheStrategy p1) {
-    return diskCacheStrategy(p1);
-  }
-
-  public RequestOptions a(Priority p1) {
-    return priority(p1);
-  }
-
-  public RequestOptions a(int p1) {
-    return placeholder(p1);
-  }
-
-  public RequestOptions b(boolean p1) {
-    return onlyRetrieveFromCache(p1);
-  }
-
-  public RequestOptions a(int p1, int p2) {
-    return override(p1, p2);
-  }
-
-  public RequestOptions b(Key p1) {
-    return transform(p1);
-  }
-
-  /**
    * clone goes through copyOptions and the base copy, not Object.clone.
    */
   @Override
@@ -63,97 +23,56 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     return copyOptions();
   }
 
-  public <T> RequestOptions a(Option<T> p1,
-       T p2) {
-    return set(p1, p2);
-  }
-
-  public RequestOptions b(Class<?> p1) {
-    return decodeType(p1);
-  }
-
-  public RequestOptions a(DownsampleStrategy p1) {
-    return downsample(p1);
-  }
-
-  public RequestOptions a(Transformation<Bitmap> p1) {
-    return transformBitmap(p1);
-  }
-
-  public RequestOptions a(RequestOptions p1) {
-    return apply(p1);
-  }
-
-  public RequestOptions d() {
-    return dontAnimate();
-  }
-
-  public RequestOptions e() {
-    return dontTransform();
-  }
-
-  public RequestOptions f() {
-    return optionalCenterCrop();
-  }
-
-  public RequestOptions g() {
-    return centerCrop();
-  }
-
-  public RequestOptions h() {
-    return fitCenter();
-  }
-
   /**
    * Each named method casts the base result back to this type. The cast throws ClassCastException
    * if the base returns some other RequestOptions instance.
    */
-  public GlideRequestOptions sizeMultiplier(float p1) {
-    return (GlideRequestOptions) super.sizeMultiplier(p1);
+  public GlideRequestOptions sizeMultiplier(float sizeMultiplier) {
+    return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
   }
 
-  public GlideRequestOptions skipMemoryCache(boolean p1) {
-    return (GlideRequestOptions) super.skipMemoryCache(p1);
+  public GlideRequestOptions skipMemoryCache(boolean skip) {
+    return (GlideRequestOptions) super.skipMemoryCache(skip);
   }
 
-  public GlideRequestOptions diskCacheStrategy(DiskCacheStrategy p1) {
-    return (GlideRequestOptions) super.diskCacheStrategy(p1);
+  public GlideRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+    return (GlideRequestOptions) super.diskCacheStrategy(strategy);
   }
 
-  public GlideRequestOptions priority(Priority p1) {
-    return (GlideRequestOptions) super.priority(p1);
+  public GlideRequestOptions priority(Priority priority) {
+    return (GlideRequestOptions) super.priority(priority);
   }
 
-  public GlideRequestOptions placeholder(int p1) {
-    return (GlideRequestOptions) super.placeholder(p1);
+  public GlideRequestOptions placeholder(int resourceId) {
+    return (GlideRequestOptions) super.placeholder(resourceId);
   }
 
-  public GlideRequestOptions onlyRetrieveFromCache(boolean p1) {
-    return (GlideRequestOptions) super.onlyRetrieveFromCache(p1);
+  public GlideRequestOptions onlyRetrieveFromCache(boolean flag) {
+    return (GlideRequestOptions) super.onlyRetrieveFromCache(flag);
   }
 
-  public GlideRequestOptions override(int p1, int p2) {
-    return (GlideRequestOptions) super.override(p1, p2);
+  public GlideRequestOptions override(int width, int height) {
+    return (GlideRequestOptions) super.override(width, height);
   }
 
-  public GlideRequestOptions transform(Key p1) {
-    return (GlideRequestOptions) super.signature(p1);
+  public GlideRequestOptions signature(Key signature) {
+    return (GlideRequestOptions) super.signature(signature);
   }
 
   public GlideRequestOptions copyOptions() {
     return (GlideRequestOptions) super.clone();
   }
 
-  public <T> GlideRequestOptions set(Option<T> p1, T p2) {
-    return (GlideRequestOptions) super.set(p1, p2);
+  public <T> GlideRequestOptions set(Option<T> option, T value) {
+    return (GlideRequestOptions) super.set(option, value);
   }
 
-  public GlideRequestOptions decodeType(Class<?> p1) {
-    return (GlideRequestOptions) super.decode(p1);
+  public GlideRequestOptions decode(Class<?> resourceClass) {
+    return (GlideRequestOptions) super.decode(resourceClass);
   }
 
-  public GlideRequestOptions downsample(DownsampleStrategy p1) {
-    return (GlideRequestOptions) super.downsample(p1);
+  public GlideRequestOptions downsample(DownsampleStrategy strategy) {
+    return (GlideRequestOptions) super.downsample(strategy);
   }
 
   public GlideRequestOptions dontAnimate() {
@@ -168,16 +87,16 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     return (GlideRequestOptions) super.optionalCenterCrop();
   }
 
-  public GlideRequestOptions transformBitmap(Transformation<Bitmap> p1) {
-    return (GlideRequestOptions) super.transform(p1);
+  public GlideRequestOptions transform(Transformation<Bitmap> transformation) {
+    return (GlideRequestOptions) super.transform(transformation);
   }
 
   /**
    * GlideRequest and GlideRequests call this on a fresh instance to turn plain options into this
    * type.
    */
-  public GlideRequestOptions apply(RequestOptions p1) {
-    return (GlideRequestOptions) super.apply(p1);
+  public GlideRequestOptions apply(RequestOptions other) {
+    return (GlideRequestOptions) super.apply(other);
   }
 
   public GlideRequestOptions centerCrop() {

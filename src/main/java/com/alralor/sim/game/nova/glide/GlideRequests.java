@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
@@ -15,22 +14,6 @@ import com.bumptech.glide.request.RequestOptions;
  * Request manager that creates {@link GlideRequest} builders.
  */
 public class GlideRequests extends RequestManager {
-  public RequestBuilder a(Class p1) {
-    return as(p1);
-  }
-
-  public RequestBuilder a(String p1) {
-    return loadString(p1);
-  }
-
-  public RequestBuilder f() {
-    return asBitmap();
-  }
-
-  public RequestBuilder g() {
-    return asDrawable();
-  }
-
   public GlideRequests(
       Glide glide,
       Lifecycle lifecycle,
@@ -44,21 +27,21 @@ public class GlideRequests extends RequestManager {
    * holds the app's options type.
    */
   @Override
-  protected void setRequestOptions(RequestOptions p1) {
-    if (p1 instanceof GlideRequestOptions) {
-      super.setRequestOptions(p1);
+  protected void setRequestOptions(RequestOptions toSet) {
+    if (toSet instanceof GlideRequestOptions) {
+      super.setRequestOptions(toSet);
     } else {
       super.setRequestOptions(
-          new GlideRequestOptions().apply(p1));
+          new GlideRequestOptions().apply(toSet));
     }
   }
 
   /**
-   * The casts in asBitmap, asDrawable and loadString only succeed if the base builds its requests
+   * The casts in asBitmap, asDrawable and load only succeed if the base builds its requests
    * through this method.
    */
-  public <ResourceType> GlideRequest<ResourceType> as(Class<ResourceType> p1) {
-    return new GlideRequest<>(glide, this, p1, context);
+  public <ResourceType> GlideRequest<ResourceType> as(Class<ResourceType> resourceClass) {
+    return new GlideRequest<>(glide, this, resourceClass, context);
   }
 
   public GlideRequest<Bitmap> asBitmap() {
@@ -73,7 +56,7 @@ public class GlideRequests extends RequestManager {
    * Returns a Drawable request; the fragment uses this to load the preview image from a path
    * string.
    */
-  public GlideRequest<Drawable> loadString(String p1) {
-    return (GlideRequest<Drawable>) super.load(p1);
+  public GlideRequest<Drawable> load(String string) {
+    return (GlideRequest<Drawable>) super.load(string);
   }
 }

@@ -32,7 +32,7 @@ public class ImageLoader {
     }
 
     public void into(ImageView view) {
-        GlideRequest<Drawable> request = GlideApp.with(context).loadString(url);
+        GlideRequest<Drawable> request = GlideApp.with(context).load(url);
         if (placeholder != 0) {
             request = request.placeholder(placeholder);
         }
