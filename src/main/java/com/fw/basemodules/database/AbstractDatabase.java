@@ -4,10 +4,9 @@ import android.content.Context;
 
 import com.fw.basemodules.AppConfig;
 import com.fw.basemodules.ad.http.ResponseHandler;
+import com.fw.basemodules.http.ApiCall;
 import com.fw.basemodules.http.HttpRequest;
-
-import d.a.a.a_2;
-import d.a.c.a.l;
+import com.fw.basemodules.http.RequestException;
 
 /**
  * A database on the base module's server: a record query is a GET of the table's path with the
@@ -23,11 +22,11 @@ public abstract class AbstractDatabase {
         this.name = name;
     }
 
-    protected abstract Object query(a_2 spec, String sortBy, String[] displayFields);
+    protected abstract Object query(RequestException spec, String sortBy, String[] displayFields);
 
-    protected abstract Object query(l q, String sortBy, String[] displayFields);
+    protected abstract Object query(ApiCall q, String sortBy, String[] displayFields);
 
-    protected abstract l buildQuery(String className, String id, String... projections);
+    protected abstract ApiCall buildQuery(String className, String id, String... projections);
 
     protected QueryBuilder newQueryBuilder(String table, String className) {
         HttpRequest request = HttpRequest.create(context, AppConfig.getInstance(context).getServerUrl());
@@ -46,14 +45,14 @@ public abstract class AbstractDatabase {
         }
 
         /** The record's id. */
-        public QueryBuilder b(String id) {
+        public QueryBuilder id(String id) {
             request.addParam("id", id);
             return this;
         }
 
         /** The query, ready to execute. */
-        public l a() {
-            return new l(request);
+        public ApiCall build() {
+            return new ApiCall(request);
         }
     }
 }

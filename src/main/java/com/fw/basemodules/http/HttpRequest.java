@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import d.a.c.a.l;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -49,7 +48,7 @@ public class HttpRequest {
         this.path = path;
     }
 
-    /** The answer's body is parsed by the handler; without one, a() is the body's text. */
+    /** The answer's body is parsed by the handler; without one, the answer's body is its text. */
     public void setHandler(ResponseHandler handler) {
         this.handler = handler;
     }
@@ -62,7 +61,7 @@ public class HttpRequest {
         params.put(name, value);
     }
 
-    public l execute() throws IOException {
+    public ApiCall execute() throws IOException {
         HttpUrl.Builder url = HttpUrl.get(baseUrl).resolve(path).newBuilder();
         for (Map.Entry<String, String> param : params.entrySet()) {
             url.addQueryParameter(param.getKey(), param.getValue());
@@ -74,7 +73,7 @@ public class HttpRequest {
         request.method(body == null ? "GET" : "POST", body);
         try (Response response = CLIENT.newCall(request.build()).execute()) {
             String text = response.body() == null ? "" : response.body().string();
-            return new l(response.code(), handler == null ? text : handler.parse(text));
+            return new ApiCall(response.code(), handler == null ? text : handler.parse(text));
         }
     }
 }

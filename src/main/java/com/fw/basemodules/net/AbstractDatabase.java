@@ -2,10 +2,10 @@ package com.fw.basemodules.net;
 
 import android.content.Context;
 
-import java.io.IOException;
+import com.fw.basemodules.http.ApiCall;
+import com.fw.basemodules.http.RequestException;
 
-import d.a.a.a_2;
-import d.a.c.a.l;
+import java.io.IOException;
 
 /**
  * A remote store reached at one path: send() builds the request, sends it on the calling thread
@@ -20,23 +20,23 @@ public abstract class AbstractDatabase {
         this.path = path;
     }
 
-    protected abstract l buildRequest(String API, String path, String... extra);
+    protected abstract ApiCall buildRequest(String API, String path, String... extra);
 
-    protected abstract Object onResponse(l res, String API, String... EXTRA);
+    protected abstract Object onResponse(ApiCall res, String API, String... EXTRA);
 
-    protected abstract Object onError(a_2 error, String API, String... EXTRA);
+    protected abstract Object onError(RequestException error, String API, String... EXTRA);
 
     /** Returns what the handler returned. */
     public Object send() {
-        l res;
+        ApiCall res;
         try {
             res = buildRequest(path, path).execute();
         } catch (IOException e) {
-            return onError(new a_2("request failed: " + path, e), path);
+            return onError(new RequestException("request failed: " + path, e), path);
         }
-        if (res.b() >= 200 && res.b() < 300) {
+        if (res.getStatus() >= 200 && res.getStatus() < 300) {
             return onResponse(res, path);
         }
-        return onError(new a_2("HTTP " + res.b() + ": " + path, null), path);
+        return onError(new RequestException("HTTP " + res.getStatus() + ": " + path, null), path);
     }
 }

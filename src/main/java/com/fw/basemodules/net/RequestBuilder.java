@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.fw.basemodules.BaseConfig;
 import com.fw.basemodules.ad.http.ResponseHandler;
+import com.fw.basemodules.http.ApiCall;
 import com.fw.basemodules.http.HttpRequest;
 
-import d.a.c.a.l;
 import okhttp3.FormBody;
 
 /**
@@ -44,8 +44,8 @@ public class RequestBuilder {
         return this;
     }
 
-    public l build() {
+    public ApiCall build() {
         request.setBody(form.build());
-        return new l(request);
+        return new ApiCall(request);
     }
 }

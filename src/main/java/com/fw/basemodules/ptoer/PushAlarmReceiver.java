@@ -13,6 +13,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.NativeAd;
 import com.fw.basemodules.AppConfig;
+import com.fw.basemodules.http.ApiCall;
 import com.fw.basemodules.http.HttpRequest;
 import com.fw.basemodules.push.PushMessage;
 import com.fw.basemodules.push.PushNotifier;
@@ -21,7 +22,6 @@ import com.fw.basemodules.util.AlarmScheduler;
 
 import java.io.IOException;
 
-import d.a.c.a.l;
 
 /**
  * Woken by a repeating alarm, asks the base module's server for the pending push data
@@ -53,8 +53,8 @@ public class PushAlarmReceiver extends BroadcastReceiver {
             HttpRequest request = HttpRequest.create(context, AppConfig.getInstance(context).getServerUrl());
             request.setPath("push/pending");
             try {
-                l answer = request.execute();
-                return answer.b() / 100 == 2 ? (String) answer.a() : null;
+                ApiCall answer = request.execute();
+                return answer.getStatus() / 100 == 2 ? (String) answer.getBody() : null;
             } catch (IOException e) {
                 return null;
             }

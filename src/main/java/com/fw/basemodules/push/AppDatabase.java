@@ -4,21 +4,20 @@ import android.content.Context;
 
 import com.fw.basemodules.AppConfig;
 import com.fw.basemodules.database.AbstractDatabase;
-
-import d.a.a.a_2;
-import d.a.c.a.l;
+import com.fw.basemodules.http.ApiCall;
+import com.fw.basemodules.http.RequestException;
 
 public class AppDatabase extends AbstractDatabase {
     private Context context;
 
     @Override
-    protected Object query(a_2 spec, String sortBy,
+    protected Object query(RequestException spec, String sortBy,
             String[] displayFields) {
         return buildQueryFrom(spec, sortBy, displayFields);
     }
 
     @Override
-    protected Object query(l q, String sortBy,
+    protected Object query(ApiCall q, String sortBy,
             String[] displayFields) {
         return wrapResult(q, sortBy, displayFields);
     }
@@ -39,15 +38,15 @@ public class AppDatabase extends AbstractDatabase {
      * constructor.
      */
     @Override
-    protected l buildQuery(String className,
+    protected ApiCall buildQuery(String className,
             String id, String... projections) {
-        l q = newQueryBuilder(
+        ApiCall q = newQueryBuilder(
                 AppConfig.getInstance(context).getTableName(),
-                className).b(id).a();
+                className).id(id).build();
         return q;
     }
 
-    protected l buildQueryFrom(a_2 spec,
+    protected ApiCall buildQueryFrom(RequestException spec,
             String sortBy, String... projections) {
         return null;
     }
@@ -55,7 +54,7 @@ public class AppDatabase extends AbstractDatabase {
     /**
      * Returns q unchanged. sortBy and displayFields are not applied.
      */
-    protected l wrapResult(l q, String sortBy,
+    protected ApiCall wrapResult(ApiCall q, String sortBy,
             String... displayFields) {
         return q;
     }

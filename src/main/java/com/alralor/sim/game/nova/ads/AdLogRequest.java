@@ -4,12 +4,13 @@ import android.content.Context;
 
 import com.fw.basemodules.BaseConfig;
 import com.fw.basemodules.ad.http.ResponseHandler;
+import com.fw.basemodules.http.ApiCall;
+import com.fw.basemodules.http.RequestException;
 import com.fw.basemodules.net.AbstractDatabase;
 import com.fw.basemodules.net.RequestBuilder;
 import com.alralor.sim.game.nova.util.EncodedConfig;
 
 import org.json.JSONObject;
-import d.a.c.a.l;
 
 /**
  * Posts ad log entries, wrapped under "data", to the log path.
@@ -18,12 +19,12 @@ public class AdLogRequest extends AbstractDatabase{
     public static final String LOG_BASE_URL =  EncodedConfig.versionTag;
     private JSONObject dataLog;
     @Override
-    protected Object onError(d.a.a.a_2 error, String API, String... EXTRA) {
+    protected Object onError(RequestException error, String API, String... EXTRA) {
         return handleError(error, API, EXTRA);
     }
 
     @Override
-    protected Object onResponse(l res, String API, String... EXTRA) {
+    protected Object onResponse(ApiCall res, String API, String... EXTRA) {
         return handleResponse(res, API, EXTRA);
     }
 
@@ -39,7 +40,7 @@ public class AdLogRequest extends AbstractDatabase{
     }
 
     @Override
-    protected l buildRequest(String API, String path,
+    protected ApiCall buildRequest(String API, String path,
                                  String... extra) {
         RequestBuilder builder = RequestBuilder.create(context, LOG_BASE_URL, BaseConfig.ApiType.BASE_IF);
         builder.setHandler(new ResponseHandler());
@@ -52,11 +53,11 @@ public class AdLogRequest extends AbstractDatabase{
     /**
      * Returns null on every path, so the response body is not used.
      */
-    protected Void handleResponse(l res, String path,
+    protected Void handleResponse(ApiCall res, String path,
                                           String... EXTRA) {
         try {
-            if (res != null && res.a() != null) {
-                JSONObject result = (JSONObject) res.a();
+            if (res != null && res.getBody() != null) {
+                JSONObject result = (JSONObject) res.getBody();
                 if (result != null && result.optJSONObject("data") != null) {
                     return null;
                 }
@@ -66,7 +67,7 @@ public class AdLogRequest extends AbstractDatabase{
         return null;
     }
 
-    protected Void handleError(d.a.a.a_2 error, String path,
+    protected Void handleError(RequestException error, String path,
                                        String... EXTRA) {
         // Errors are ignored and no retry is made.
         return null;

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.fw.basemodules.AppConfig;
+import com.fw.basemodules.http.ApiCall;
 import com.fw.basemodules.http.EmptyRequestBody;
 import com.fw.basemodules.http.HttpRequest;
 import com.fw.basemodules.utils.Encoder;
@@ -16,7 +17,6 @@ import com.alralor.sim.game.nova.util.Utility;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import d.a.c.a.l;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -96,10 +96,10 @@ public class ServerStatReporter {
                     }
 
                     addCommonParams(context, request);
-                    l response = request.execute();
+                    ApiCall response = request.execute();
                     // Only 2xx counts as success. Any other status or any exception calls
                     // onFailure.
-                    if (response.b() >= 200 && response.b() < 300) {
+                    if (response.getStatus() >= 200 && response.getStatus() < 300) {
                         if (callback != null)
                             callback.onSuccess();
                     } else {

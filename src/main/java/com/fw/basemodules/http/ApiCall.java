@@ -1,45 +1,43 @@
-package d.a.c.a;
-
-import com.fw.basemodules.http.HttpRequest;
+package com.fw.basemodules.http;
 
 import java.io.IOException;
 
 /**
  * The base module's request. Built (by RequestBuilder or a database query builder) it holds what
- * is to be sent and execute() sends it; the answer comes back as another l whose a() is the
- * parsed body and b() the HTTP status.
+ * is to be sent and execute() sends it; the answer comes back as another ApiCall with the
+ * parsed body and the HTTP status.
  */
-public class l {
+public class ApiCall {
     private final HttpRequest request;
     private final int status;
     private final Object body;
 
     /** A request not sent yet. */
-    public l(HttpRequest request) {
+    public ApiCall(HttpRequest request) {
         this.request = request;
         this.status = 0;
         this.body = null;
     }
 
     /** An answer: its HTTP status and parsed body. */
-    public l(int status, Object body) {
+    public ApiCall(int status, Object body) {
         this.request = null;
         this.status = status;
         this.body = body;
     }
 
     /** Sends the built request and waits for the answer. */
-    public l execute() throws IOException {
+    public ApiCall execute() throws IOException {
         return request.execute();
     }
 
     /** The parsed body of an answer. */
-    public Object a() {
+    public Object getBody() {
         return body;
     }
 
     /** The HTTP status of an answer. */
-    public int b() {
+    public int getStatus() {
         return status;
     }
 }
