@@ -245,7 +245,7 @@ public class PushNotifier {
                 .setLargeIcon(bitmap)
                 .setWhen(System.currentTimeMillis())
                 .setContentTitle(message.title)
-                .setContentText(message.body).setAutoCancel(true).setPriority(1);
+                .setContentText(message.body).setAutoCancel(true).setPriority(NotificationCompat.PRIORITY_HIGH);
 
         Notification notification = mBuilder.build();
         notification.flags = notification.flags | Notification.FLAG_SHOW_LIGHTS;
@@ -297,7 +297,7 @@ public class PushNotifier {
                 .setLargeIcon(iconBitmap)
                 .setWhen(System.currentTimeMillis())
                 .setContentTitle(nativeAd.getAdTitle())
-                .setContentText(nativeAd.getAdBody()).setAutoCancel(true).setPriority(1);
+                .setContentText(nativeAd.getAdBody()).setAutoCancel(true).setPriority(NotificationCompat.PRIORITY_HIGH);
         // Result 1 swaps the collapsed view for the small cover layout.
         if (AdTypeResolver.resolve(context,
                 nativeAd) == 1) {

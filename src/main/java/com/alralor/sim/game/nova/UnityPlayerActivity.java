@@ -9,6 +9,7 @@ import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -1193,11 +1194,11 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
     private void openSheet()
     {
         if (null != behavior && null != bottomSheet) {
-            // The sheet opens when its state is 4 or when it is not visible; the pager then always
-            // returns to the video page.
-            if (behavior.getState() == 4 || bottomSheet.getVisibility() != View.VISIBLE) {
+            // The sheet opens when it is collapsed or not visible; the pager then always returns
+            // to the video page.
+            if (behavior.getState() == BottomSheetBehavior.STATE_COLLAPSED || bottomSheet.getVisibility() != View.VISIBLE) {
                 bottomSheet.setVisibility(View.VISIBLE);
-                behavior.setState(3);
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 levelNum.setText(getResources().getString(R.string.level_num, String.valueOf(mDisplayLevel)));
             }
             if (null != mViewPager) {
@@ -1214,9 +1215,9 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
     public void hideSheet()
     {
         if (null != behavior && null != bottomSheet) {
-            // The view is hidden only in state 3, but the fragments are notified and the keyboard
-            // is hidden either way.
-            if (behavior.getState() == 3) {
+            // The view is hidden only when expanded, but the fragments are notified and the
+            // keyboard is hidden either way.
+            if (behavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                 bottomSheet.setVisibility(View.GONE);
             }
             if (mCommunityCommentFragment != null) {

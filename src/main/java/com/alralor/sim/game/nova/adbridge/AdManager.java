@@ -224,7 +224,7 @@ public class AdManager
             // rewarded ads belong to the shared slot 15
             if (cachedAd.ad instanceof RewardedAd)
             {
-                AdCache.getInstance().markShown(15, cachedAd);
+                AdCache.getInstance().markShown(AdCache.REWARD_SLOT, cachedAd);
             }
             else
             {

@@ -52,14 +52,14 @@ public class RewardAdHandler {
             return;
 
         // the reward ad is kept in the shared slot 15
-        CachedAd cached = AdCache.getInstance().getCachedAd(15);
+        CachedAd cached = AdCache.getInstance().getCachedAd(AdCache.REWARD_SLOT);
         // An ad already in slot 15 is reused instead of loading another.
         if (cached != null) {
             return;
         }
 
 
-        AdLoader adRequest = new AdLoader(context, 15);
+        AdLoader adRequest = new AdLoader(context, AdCache.REWARD_SLOT);
         adRequest.setTimeout(30 * 1000);
         adRequest.setListener(new VideoAdListener() {
             @Override

@@ -52,7 +52,7 @@ public class DailyChallengeNotifier {
         NotificationManager   nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Id 1 is shared with UnfinishedGameNotifier, so posting either replaces the other.
-        nm.notify(1,notification);
+        nm.notify(DailyReminderReceiver.NOTIFICATION_ID,notification);
         AnalyticsHelper.getInstance(context).sendEvent("daily_challenge", "notification_fix", "show");
     }
 }
