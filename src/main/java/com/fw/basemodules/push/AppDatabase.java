@@ -40,10 +40,9 @@ public class AppDatabase extends AbstractDatabase {
     @Override
     protected ApiCall buildQuery(String className,
             String id, String... projections) {
-        ApiCall q = newQueryBuilder(
+        return newQueryBuilder(
                 AppConfig.getInstance(context).getTableName(),
                 className).id(id).build();
-        return q;
     }
 
     protected ApiCall buildQueryFrom(RequestException spec,

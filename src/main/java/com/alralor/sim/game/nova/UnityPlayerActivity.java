@@ -79,7 +79,6 @@ import com.alralor.sim.game.nova.util.KeyboardHeightProvider;
 import com.alralor.sim.game.nova.util.LoginHelper;
 import com.alralor.sim.game.nova.util.PreferenceUtils;
 import com.alralor.sim.game.nova.util.Utility;
-import com.alralor.sim.game.nova.view.CustomViewPager;
 import com.alralor.sim.game.nova.view.MyBottomSheetBehavior;
 import com.unity3d.player.UnityPlayer;
 
@@ -217,7 +216,7 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
                 bundle.putString("imgPath", mImgPath);
                 bundle.putString("level", mCurrentLevelId);
                 bundle.putBoolean("isShare", mIsShowShare);
-                bundle.putBoolean("isSuccess", mIsSuccessLevel == 1 ? true : false);
+                bundle.putBoolean("isSuccess", mIsSuccessLevel == 1);
             if (position == 0) {
                 mCommunityVideoFragment = new SelfShareListFragment();
                 mCommunityVideoFragment.setArguments(bundle);
@@ -793,7 +792,7 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
                 // runSafelyOnUiThread catches that exception, but fields assigned before the
                 // failing parse keep their new values and the sheet stays closed. showShare "1"
                 // means show the share option.
-                sPlayerActivity.mIsShowShare = Integer.valueOf(showShare) == 1 ? true:false;
+                sPlayerActivity.mIsShowShare = Integer.valueOf(showShare) == 1;
                 sPlayerActivity.mIsSuccessLevel = Integer.valueOf(result);
                 sPlayerActivity.mImgPath = imgPath;
                 sPlayerActivity.mVideoPath = videoPath;
@@ -1131,8 +1130,8 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
     }
 
     private void initCommunity() {
-        mTabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        mViewPager = (CustomViewPager) findViewById(R.id.view_pager);
+        mTabLayout = findViewById(R.id.tab_layout);
+        mViewPager = findViewById(R.id.view_pager);
 
         List<String> list = new ArrayList<>();
         list.add(getResources().getString(R.string.videos));
@@ -1364,7 +1363,7 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
 
     private void initFbLoginBtn(View dialogList) {
         callbackManager = CallbackManager.Factory.create();
-        loginButton = (LoginButton) dialogList.findViewById(R.id.login_button);
+        loginButton = dialogList.findViewById(R.id.login_button);
         loginButton.setReadPermissions("public_profile");
         loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
@@ -1400,7 +1399,7 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
                 .requestProfile()
                 .build();
         mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
-        mGoogleLoginBtn = (SignInButton) dialogList.findViewById(R.id.google_login_btn);
+        mGoogleLoginBtn = dialogList.findViewById(R.id.google_login_btn);
         mGoogleLoginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

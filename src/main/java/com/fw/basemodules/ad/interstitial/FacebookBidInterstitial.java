@@ -14,7 +14,6 @@ import com.facebook.bidding.FBAdBidRequest;
 import com.facebook.bidding.FBAdBidResponse;
 import com.fw.basemodules.AppConfig;
 import com.fw.basemodules.ad.mediation.listener.MediationAdListener;
-import com.fw.basemodules.ad.mediation.model.MediationAd;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -135,7 +134,7 @@ public class FacebookBidInterstitial implements InterstitialAdListener {
         // Registered before notifying, so the listener can already find this instance with
         // getBySlot.
         instances.put(slot, this);
-        listener.onAdLoaded((MediationAd) null);
+        listener.onAdLoaded(null);
     }
 
     @Override

@@ -60,8 +60,7 @@ public class NativeAdLoadItem extends AdLoadItem implements AdListener {
     @Override
     public void load() {
         AdFormat nativeFormat = NativeAdUtils.findNativeFormat(adConfig);
-        String unitId = nativeFormat.unitId;
-        loadNativeAd(unitId);
+        loadNativeAd(nativeFormat.unitId);
     }
 
     private void loadNativeAd(String unitId) {
@@ -86,14 +85,12 @@ public class NativeAdLoadItem extends AdLoadItem implements AdListener {
     }
 
     public Object getAd() {
-        NativeAd nativeAd = pollReadyAd();
-        return nativeAd;
+        return pollReadyAd();
     }
 
     public boolean hasReadyAd() {
         if (readyAds == null) return false;
-        int size = readyAds.size();
-        return size > 0;
+        return readyAds.size() > 0;
     }
 
     public NativeAd pollReadyAd() {

@@ -32,8 +32,7 @@ public class NativeAdUtils {
      */
     public static String getLandingUrl(NativeAd currentAd) {
         try {
-            Class<NativeAd> cls = NativeAd.class;
-            Field fadImpl = cls.getDeclaredField("a");
+            Field fadImpl = NativeAd.class.getDeclaredField("a");
             if (fadImpl != null) {
                 fadImpl.setAccessible(true);
                 Object adImpl = fadImpl.get(currentAd);

@@ -93,7 +93,7 @@ public abstract class BaseMultiAdapter<T extends com.chad.library.adapter.base.e
                 break;
             default:
                 if (type == HEADER_VIEW) {
-                    dispatchChildClick((K) helper);
+                    dispatchChildClick(helper);
                 }
                 break;
         }

@@ -1,7 +1,6 @@
 package com.alralor.sim.game.nova.adbridge;
 
 import android.content.Context;
-import android.view.ViewGroup;
 
 import com.fw.basemodules.ad.cache.NativeAdCache;
 import com.fw.basemodules.ad.loader.AdCache;
@@ -201,7 +200,7 @@ public class AdManager
             }
 
             AdLoader showRequest = new AdLoader(getContext(), adId);
-            return showRequest.show((ViewGroup) null);
+            return showRequest.show(null);
         }
     }
 
@@ -214,7 +213,7 @@ public class AdManager
         CachedAd cachedAd = AdCache.getInstance().getRewardAd(adId);
         if (cachedAd != null && cachedAd.ad != null)
         {
-            result = cachedAd.ad.show((ViewGroup) null);
+            result = cachedAd.ad.show(null);
             if (result)
             {
                 // Records the id so the handler's reward and close callbacks report it.
@@ -246,13 +245,7 @@ public class AdManager
         if (adId == 2 && NativeAdCache.get(adId) != null)
             return true;
 
-        CachedAd b = AdCache.getInstance().getCachedAd(adId);
-        if (b != null)
-        {
-            return true;
-        }
-
-        return false;
+        return AdCache.getInstance().getCachedAd(adId) != null;
     }
 
     /**
@@ -266,13 +259,11 @@ public class AdManager
 
         if (RewardAdHandler.isRewardAvailable(adId))
         {
-            CachedAd b = AdCache.getInstance().getRewardAd(adId);
-            return b != null;
+            return AdCache.getInstance().getRewardAd(adId) != null;
         }
         else
         {
-            CachedAd b = AdCache.getInstance().getCachedAd(adId);
-            return b != null;
+            return AdCache.getInstance().getCachedAd(adId) != null;
         }
     }
 

@@ -40,7 +40,7 @@ public class LevelBridge
 			protected JSONObject doInBackground(Void... params)
 			{
 				LevelConfigRequest service = new LevelConfigRequest(getContext());
-				return (JSONObject) service.request();
+				return service.request();
 			}
 
 			protected void onPostExecute(JSONObject resultData)

@@ -27,13 +27,13 @@ public class TrackAdUtils {
                 try {
                     JSONObject dataLog = new JSONObject();
                     dataLog.put("logType", 1);
-                    dataLog.put("placement", (Object) adLog.placement);
-                    dataLog.put("source", (Object) sourceTxt);
+                    dataLog.put("placement", adLog.placement);
+                    dataLog.put("source", sourceTxt);
                     dataLog.put("adType", adLog.adType);
                     dataLog.put("count", 1);
-                    dataLog.put("callToAction", (Object) adLog.callToAction);
+                    dataLog.put("callToAction", adLog.callToAction);
                     if (!TextUtils.isEmpty(adLog.cacheUsage))
-                        dataLog.put("cache_usage", (Object) adLog.cacheUsage);
+                        dataLog.put("cache_usage", adLog.cacheUsage);
 
                     //generate slotId
                     String slotIdString = adLog.gameLevel + "-" + adLog.adId;
@@ -41,7 +41,7 @@ public class TrackAdUtils {
                     // slot index gives "12-3".
                     if (adLog.slotIndex >= 0)
                         slotIdString = slotIdString + "-" + adLog.slotIndex;
-                    dataLog.put("slotId", (Object) slotIdString);
+                    dataLog.put("slotId", slotIdString);
                     dataArray.put(dataLog);
                 } catch (org.json.JSONException e) {
                     // When building the entry fails, the array is still sent, possibly without

@@ -155,9 +155,8 @@ public class AnalyticsHelper {
             cal1.setTime(new Date(timestamp1));
             Calendar cal2 = Calendar.getInstance();
             cal2.setTime(new Date(timestamp2));
-            boolean sameDay = cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR) &&
+            return cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR) &&
                     cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR);
-            return sameDay;
         } catch (Exception e) {
         }
 

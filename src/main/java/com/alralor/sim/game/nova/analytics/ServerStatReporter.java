@@ -91,7 +91,7 @@ public class ServerStatReporter {
 
                     if (params != null && params.size() > 0) {
                         for (String key : params.keySet()) {
-                            request.addParam(key, (Object) params.get(key));
+                            request.addParam(key, params.get(key));
                         }
                     }
 

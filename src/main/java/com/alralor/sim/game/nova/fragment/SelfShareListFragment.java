@@ -88,8 +88,7 @@ public class SelfShareListFragment extends BaseListFragment<ListItem, BaseViewHo
     @Override
     protected RecyclerView.LayoutManager createLayoutManager() {
         // Two spans per row, so an item's span size of 2 makes it fill the whole row.
-        GridLayoutManager manager = new GridLayoutManager(this.getContext(), 2);
-        return manager;
+        return new GridLayoutManager(this.getContext(), 2);
     }
 
     @Override
@@ -101,8 +100,7 @@ public class SelfShareListFragment extends BaseListFragment<ListItem, BaseViewHo
             public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
                 // Positions outside the item data fall back to a single column.
                 if (position < adapter.getData().size()) {
-                    ListItem mData = adapter.getData().get(position);
-                    return mData.getSpanSize();
+                    return adapter.getData().get(position).getSpanSize();
                 }
                 return 1;
             }
@@ -124,9 +122,8 @@ public class SelfShareListFragment extends BaseListFragment<ListItem, BaseViewHo
                 if (result != null && result.getData() != null) {
                     if (result != null) {
                         List<ListItem> list = new ArrayList<>();
-                        for (Answer item : result.getData().getList()) {
-                            ListItem answer = Answer.toListItem(item);
-                            list.add(answer);
+                        for (Answer answer : result.getData().getList()) {
+                            list.add(Answer.toListItem(answer));
                         }
                         return list;
                     }
@@ -152,14 +149,12 @@ public class SelfShareListFragment extends BaseListFragment<ListItem, BaseViewHo
         if (isShare && isSuccess && !TextUtils.isEmpty(videoPath) && new File(videoPath).exists()) {
             shareLayout.setVisibility(View.VISIBLE);
 
-            ImageView videoPreview = (ImageView) root.findViewById(R.id.video_preview);
-            RelativeLayout shareButton = (RelativeLayout) root.findViewById(R.id.share_button);
-
-            String sr = imgPath;
+            ImageView videoPreview = root.findViewById(R.id.video_preview);
+            RelativeLayout shareButton = root.findViewById(R.id.share_button);
 
             // A time-based key keeps the preview from being served from the cache
             GlideApp.with(getContext())
-                    .load(sr)
+                    .load(imgPath)
                     .signature(new ObjectKey(System.currentTimeMillis()))
                     .into(videoPreview);
 
