@@ -100,7 +100,7 @@ public class InterstitialLoader {
      * Shows the cached ad as a side effect and returns true only if show() ran.
      * onInterstitialDisplayed then evicts the entry.
      */
-    public static boolean isReady(int slot) {
+    public static boolean showIfReady(int slot) {
         InterstitialCacheEntry entry = FacebookInterstitial.getCached(slot);
         if(entry != null && !entry.isExpired()) {
             FacebookInterstitial owner = entry.owner;
@@ -119,7 +119,7 @@ public class InterstitialLoader {
                 return owner.getBidPrice();
             }
         } else {
-            // An expired or absent entry is evicted here; isReady leaves it in place.
+            // An expired or absent entry is evicted here; showIfReady leaves it in place.
             FacebookInterstitial.evict(slot);
         }
         return 0;

@@ -79,7 +79,7 @@ public class InterstitialBiddingTest {
         entry.createdAt -= DateUtils.MINUTE_IN_MILLIS * 50 - 1000;
         assertSame(entry, FacebookInterstitial.getCached(3));
         entry.createdAt -= 1000;
-        assertFalse(InterstitialLoader.isReady(3));
+        assertFalse(InterstitialLoader.showIfReady(3));
         assertEquals(0, InterstitialLoader.getPrice(3), 0);
         assertFalse(FacebookInterstitial.cache.containsKey(3));
     }
@@ -92,9 +92,9 @@ public class InterstitialBiddingTest {
         TestServers.await(() -> events.contains("bid"));
         loader.loadBid();
         TestServers.await(() -> events.contains("loaded"));
-        assertTrue(InterstitialLoader.isReady(4));
+        assertTrue(InterstitialLoader.showIfReady(4));
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(InterstitialLoader.isReady(4));
+        assertFalse(InterstitialLoader.showIfReady(4));
 
         events.clear();
         loader.loadAll();

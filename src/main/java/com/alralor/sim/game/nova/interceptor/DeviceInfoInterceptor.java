@@ -69,7 +69,7 @@ public class DeviceInfoInterceptor implements Interceptor {
             object.put("nt", DeviceInfo.getNetworkType(context));
             object.put("it", DeviceInfoInterceptor.getInstallTime(context));
             object.put("li", DeviceInfoInterceptor.getUpdateTime(context));
-            object.put("hf", SystemUtil.hasFeature(context) ? 1 : 0);
+            object.put("hf", SystemUtil.hasTelephony(context) ? 1 : 0);
             object.put("iv", UserStats.getInstance(context).getInstallVersion());
 
             object.put("hl", Locale.getDefault().toString());
@@ -90,8 +90,8 @@ public class DeviceInfoInterceptor implements Interceptor {
                 object.put("ss", "");
             }
 
-            // The JSON is transformed, scrambled with level 15, then encoded.
-            return Encoder.encode(Scrambler.scramble(SystemUtil.transform(object.toString()), 15).getBytes());
+            // The JSON is reversed, scrambled with level 15, then encoded.
+            return Encoder.encode(Scrambler.scramble(SystemUtil.reverse(object.toString()), 15).getBytes());
         } catch (Exception e) {
             e.printStackTrace();
             return "null";

@@ -16,6 +16,6 @@ public class AdSource {
 
     /** Shows the slot's cached interstitial (full screen, so container is not used). */
     public boolean show(ViewGroup container) {
-        return InterstitialLoader.isReady(slot);
+        return InterstitialLoader.showIfReady(slot);
     }
 }
