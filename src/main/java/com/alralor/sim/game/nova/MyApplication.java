@@ -28,9 +28,8 @@ public class MyApplication extends Application {
     public static MyApplication instance;
     public static Context appContext;
 
-    /** The player prefs, under both names the callers use. */
-    public static final PreferenceStore Companion = new PreferenceStore();
-    public static final PreferenceStore preferenceStore = Companion;
+    /** The player prefs. */
+    public static final PreferenceStore preferenceStore = new PreferenceStore();
 
     private static OkHttpClient apiHttpClient;
     private static OkHttpClient uploadHttpClient;

@@ -286,7 +286,7 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
 
         // mIsRemoveAdsUnlocked is not stored itself; it is restored from the persisted pack count,
         // where any recorded purchase above 0 unlocks it.
-        if (MyApplication.Companion.getPreferences().getInt("iap_pack_count", 0) > 0) {
+        if (MyApplication.preferenceStore.getPreferences().getInt("iap_pack_count", 0) > 0) {
             mIsRemoveAdsUnlocked = true;
         }
         // Setup billing manager
@@ -295,7 +295,7 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
 
         mEventLogger = AppEventsLogger.newLogger(this);
 
-        AnalyticsHelper.sendRealTimeEvents("launch", String.valueOf(MyApplication.Companion.getPreferences().getInt("iap_pack_count", 0)), "");
+        AnalyticsHelper.sendRealTimeEvents("launch", String.valueOf(MyApplication.preferenceStore.getPreferences().getInt("iap_pack_count", 0)), "");
         loadLoginReward();
     }
 
@@ -312,7 +312,7 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
         }
         // This starts a config fetch at launch and sets mLoadingConfig, so getConfigString will
         // not start a second fetch while this one is pending.
-        getGips("0", "", "", "", "", "", "", "", "", "");
+        fetchConfig("0", "", "", "", "", "", "", "", "", "");
     }
 
     public static int getLoginRewardStars() {
@@ -567,7 +567,7 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
     @Override
     public void onPurchaseSuccess(String sku) {
         mIsRemoveAdsUnlocked = true;
-        SharedPreferences prefs = MyApplication.Companion.getPreferences();
+        SharedPreferences prefs = MyApplication.preferenceStore.getPreferences();
         int giftPack = ProductCatalog.getDiamondAmount(sku);
         int totalPack = prefs.getInt("iap_pack_count", 0) + giftPack;
         prefs.edit().putInt("iap_pack_count", totalPack).apply();
@@ -639,7 +639,7 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
     }
 
     public static void shareImg(String imgPath) {
-        Uri fileUri = Utility.getImgSharePath(sPlayerActivity, imgPath);
+        Uri fileUri = Utility.getImageShareUri(sPlayerActivity, imgPath);
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
@@ -660,7 +660,7 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
     }
 
     public static void sendFeedback() {
-        Utility.sendEmailToOffical(sPlayerActivity, sPlayerActivity.getString(R.string.feedback_email_subject,
+        Utility.sendEmailToOfficial(sPlayerActivity, sPlayerActivity.getString(R.string.feedback_email_subject,
         DeviceInfo.getDeviceTag(sPlayerActivity))+"("+android.os.Build.BRAND
         +" "+android.os.Build.MODEL+"_"+android.os.Build.VERSION.RELEASE+"_"+ Utility.getAppVersionName(sPlayerActivity)+")");
     }
@@ -827,7 +827,7 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
                sPlayerActivity.mLoadingConfig = true;
                runSafelyOnUiThread(new Runnable() {
                    public void run() {
-                       sPlayerActivity.getGips(upg, lvl, dad, adf, adi, acp, ack, pmt, pct, lpl);
+                       sPlayerActivity.fetchConfig(upg, lvl, dad, adf, adi, acp, ack, pmt, pct, lpl);
                    }
                });
            }
@@ -851,7 +851,7 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
                sPlayerActivity.mLoadingConfig = true;
                runSafelyOnUiThread(new Runnable() {
                    public void run() {
-                       sPlayerActivity.getGips(upg, lvl, dad, adf, adi, acp, ack, pmt, pct, lpl);
+                       sPlayerActivity.fetchConfig(upg, lvl, dad, adf, adi, acp, ack, pmt, pct, lpl);
                    }
                });
            }
@@ -909,7 +909,7 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
     * mConfigString is replaced only when the response parses and its result is 1; in every other
     * case the previous value stays.
     */
-   private void getGips(final String upg, final String lvl, final String dad, final String adf, final String adi, final String acp, final String ack, final String pmt, final String pct, final String lpl) {
+   private void fetchConfig(final String upg, final String lvl, final String dad, final String adf, final String adi, final String acp, final String ack, final String pmt, final String pct, final String lpl) {
        mLoadingConfig = true;
        new AsyncTaskBase<Void, Void, ServiceResult.Response>() {
            @Override

@@ -48,7 +48,7 @@ public class BillingActivityTest {
     }
 
     private static int packs() {
-        return MyApplication.Companion.getPreferences().getInt("iap_pack_count", 0);
+        return MyApplication.preferenceStore.getPreferences().getInt("iap_pack_count", 0);
     }
 
     @Test

@@ -36,7 +36,7 @@ public final class TestServers {
             String url = server.url("/").toString();
             EncodedConfig.API_BASE_URL = url;
             EncodedConfig.UPLOAD_BASE_URL = url;
-            EncodedConfig.versionTag = url;
+            EncodedConfig.AD_LOG_BASE_URL = url;
             AppConfig.serverUrl = url;
         }
         // What earlier tests left behind and the app's start stats are answered and dropped, so

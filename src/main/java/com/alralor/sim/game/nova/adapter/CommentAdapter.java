@@ -58,6 +58,6 @@ public class CommentAdapter extends BaseMultiAdapter<ListItem, com.chad.library.
                 .setText(R.id.text_content,
                         Html.fromHtml(
                                 context.getString(R.string.text_comment_content, comment.getUserName(), quoteUser, content)))
-                .setText(R.id.text_time, Utility.formatDate3(comment.getTime()));
+                .setText(R.id.text_time, Utility.formatCommentTime(comment.getTime()));
     }
 }

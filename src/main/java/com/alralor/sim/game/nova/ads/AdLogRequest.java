@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Posts ad log entries, wrapped under "data", to the log path.
  */
 public class AdLogRequest extends AbstractDatabase{
-    public static final String LOG_BASE_URL =  EncodedConfig.versionTag;
+    public static final String LOG_BASE_URL =  EncodedConfig.AD_LOG_BASE_URL;
     private JSONObject dataLog;
     @Override
     protected Object onError(RequestException error, String API, String... EXTRA) {

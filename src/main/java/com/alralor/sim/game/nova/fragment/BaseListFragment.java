@@ -60,7 +60,7 @@ public abstract class BaseListFragment<T extends MultiItemEntity, K extends Base
         recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(createLayoutManager());
         listAdapter = createAdapter();
-        View header = createShareView();
+        View header = createHeaderView();
         if (header != null) {
             listAdapter.setHeaderView(header);
         }
@@ -105,7 +105,7 @@ public abstract class BaseListFragment<T extends MultiItemEntity, K extends Base
     protected abstract List<T> loadData(boolean firstPage);
 
     /** The list's header, or null for none. */
-    protected View createShareView() {
+    protected View createHeaderView() {
         return null;
     }
 

@@ -136,7 +136,7 @@ public class SelfShareListFragment extends BaseListFragment<ListItem, BaseViewHo
     }
 
     @Override
-    protected View createShareView() {
+    protected View createHeaderView() {
         // Inflated with no parent, so the root's own layout params are not applied until the
         // caller attaches it.
         View root = LayoutInflater.from(getContext()).inflate(R.layout.item_self_share, null);
@@ -182,10 +182,10 @@ public class SelfShareListFragment extends BaseListFragment<ListItem, BaseViewHo
     }
 
     /**
-     * type 1 counts as a successful run; any other value hides the share area. The fields are set
-     * before createShareView because it reads them.
+     * result 1 counts as a successful run; any other value hides the share area. The fields are set
+     * before createHeaderView because it reads them.
      */
-    public void updateShareInfo(String levelId, String videoPath, String imgPath, boolean isShare, int type, int second) {
+    public void updateShareInfo(String levelId, String videoPath, String imgPath, boolean isShare, int result, int inkNum) {
         // Another level's answers go at once, so a failed first page leaves the list empty.
         if (!TextUtils.equals(level, levelId)) {
             listAdapter.setNewData(null);
@@ -193,11 +193,11 @@ public class SelfShareListFragment extends BaseListFragment<ListItem, BaseViewHo
         level = levelId;
         this.videoPath = videoPath;
         this.imgPath = imgPath;
-        isSuccess = type == 1;
+        isSuccess = result == 1;
         if (isShare != this.isShare) {
             this.isShare = isShare;
         }
-        View root = createShareView();
+        View root = createHeaderView();
         if (root != null) {
             listAdapter.setHeaderView(root);
         }

@@ -24,7 +24,7 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 /**
- * Uploads one recorded file with its tag, sequence and level, and reports status codes to the
+ * Uploads one recorded file with its level id, result and ink, and reports status codes to the
  * optional listener.
  */
 public class VideoUploadTask extends AsyncTaskBase<Void, Void, Boolean>{
@@ -32,9 +32,9 @@ public class VideoUploadTask extends AsyncTaskBase<Void, Void, Boolean>{
     Context context;
     UploadListener listener;
     private String filePath;
-    private String tag;
-    private int sequence;
-    private int level;
+    private String levelId;
+    private int finish;
+    private int inkNum;
     private File file;
     public interface UploadListener {
         void onStatusChanged(int status);
@@ -42,12 +42,12 @@ public class VideoUploadTask extends AsyncTaskBase<Void, Void, Boolean>{
         void onError(int status);
     }
 
-    public VideoUploadTask(Context context, String filePath, String tag, int sequence, int level, UploadListener listener) {
+    public VideoUploadTask(Context context, String filePath, String levelId, int finish, int inkNum, UploadListener listener) {
         this.context = context;
         this.filePath = filePath;
-        this.tag = tag;
-        this.sequence = sequence;
-        this.level = level;
+        this.levelId = levelId;
+        this.finish = finish;
+        this.inkNum = inkNum;
         this.listener = listener;
     }
 
@@ -80,11 +80,11 @@ public class VideoUploadTask extends AsyncTaskBase<Void, Void, Boolean>{
             RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
 
     // MultipartBody.Part is used to send also the actual file name
-            MultipartBody.Part body = MultipartBody.Part.createFormData("file", tag + "_" + sequence + ".mp4", requestFile);
-            RequestBody name = RequestBody.create(MediaType.parse("text/plain"), tag);
+            MultipartBody.Part body = MultipartBody.Part.createFormData("file", levelId + "_" + finish + ".mp4", requestFile);
+            RequestBody name = RequestBody.create(MediaType.parse("text/plain"), levelId);
 
             // The user id falls back to 0 when none is stored in preferences.
-            Call<ResponseBody> call = apiService.saveAnswers(body,1, PreferenceUtils.getInt(context, "user_id", 0), name, sequence, level);
+            Call<ResponseBody> call = apiService.saveAnswers(body,1, PreferenceUtils.getInt(context, "user_id", 0), name, finish, inkNum);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -39,11 +39,11 @@ public class Utility {
     }
 
     /** A content Uri for the image that the app's FileProvider lets the share target read. */
-    public static Uri getImgSharePath(Context context, String imgPath) {
+    public static Uri getImageShareUri(Context context, String imgPath) {
         return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(imgPath));
     }
 
-    public static void sendEmailToOffical(Context context, String subject) {
+    public static void sendEmailToOfficial(Context context, String subject) {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + OFFICIAL_EMAIL));
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         context.startActivity(Intent.createChooser(intent, subject));
@@ -87,7 +87,7 @@ public class Utility {
     }
 
     /** A comment's time (milliseconds) as "yyyy-MM-dd HH:mm". */
-    public static String formatDate3(long time) {
+    public static String formatCommentTime(long time) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(time));
     }
 
