@@ -1233,12 +1233,7 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
      * from is 1 for sharing a video and 2 for commenting; it only selects the dialog title.
      */
     private void showChooseLoginDialog(int from) {
-        AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder = new AlertDialog.Builder(sPlayerActivity);
-        } else {
-            builder = new AlertDialog.Builder(sPlayerActivity);
-        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(sPlayerActivity);
         LayoutInflater inflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogList = inflater.inflate(R.layout.dialog_login, null, false);
 
@@ -1269,12 +1264,7 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
     }
 
     private void showConnectingDialog() {
-        AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder = new AlertDialog.Builder(sPlayerActivity);
-        } else {
-            builder = new AlertDialog.Builder(sPlayerActivity);
-        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(sPlayerActivity);
         TextView text = new TextView(sPlayerActivity);
         text.setGravity(Gravity.CENTER);
         int padding = sPlayerActivity.getResources().getDimensionPixelSize(R.dimen.margin_24);
