@@ -40,10 +40,10 @@ public class PushNotifier {
     public static void handlePushData(AlarmHandler handler, Context context,
             String data, boolean isOnline) {
         try {
-            PushMessage m = new PushMessage(data);
+            PushMessage message = new PushMessage(data);
 
             // msgId 0 is treated as no message and dropped.
-            if (m.msgId == 0)
+            if (message.msgId == 0)
                 return;
 
             // Only the offline path stores and dispatches. With isOnline true the data is parsed
@@ -51,15 +51,15 @@ public class PushNotifier {
             if (!isOnline) {
                 // A msgId already in the table, or a failed lookup, drops the message, so a repeat
                 // is not stored or shown twice.
-                if (!isNewMessage(context, m.msgId))
+                if (!isNewMessage(context, message.msgId))
                     return;
 
                 boolean pushEnabled = DeviceInfo.isPushEnabled(context);
                 // The message is saved even with push disabled. is_notified records whether it was
                 // dispatched.
-                saveMessage(context, m, pushEnabled);
+                saveMessage(context, message, pushEnabled);
                 if (pushEnabled)
-                    dispatchMessage(context, m, handler);
+                    dispatchMessage(context, message, handler);
             }
 
         } catch (Exception e) {
@@ -91,11 +91,11 @@ public class PushNotifier {
                     	// A message without an image link, or whose image fails to load, is
                     	// posted without the large icon.
                     	@Override
-                    	public void onBitmapFailed(Drawable arg0) {
+                    	public void onBitmapFailed(Drawable errorDrawable) {
                     	    showNotification(context, pushMessage, null);
                     	}
                     	@Override
-                    	public void onPrepareLoad(Drawable arg0) {
+                    	public void onPrepareLoad(Drawable placeHolderDrawable) {
                     	}
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap,
@@ -109,21 +109,21 @@ public class PushNotifier {
     }
 
 	public static void performAction(final Context context,
-			final PushMessage m, boolean userResponse, boolean report) {
-		if (m == null) {
+			final PushMessage message, boolean userResponse, boolean report) {
+		if (message == null) {
 			return;
 		}
 
 		// Types other than 1 to 3 take no action.
-		switch (m.type) {
+		switch (message.type) {
 		case 1:
-			DeviceInfo.openUrl(context, m.url);
+			DeviceInfo.openUrl(context, message.url);
 			break;
 		case 2:
-			DeviceInfo.openStore(context, m.url);
+			DeviceInfo.openStore(context, message.url);
 			break;
 		case 3:
-			launchAction(context, m);
+			launchAction(context, message);
 			break;
 		default:
 			break;

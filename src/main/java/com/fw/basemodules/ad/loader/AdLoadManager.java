@@ -219,12 +219,11 @@ public class AdLoadManager {
     // public
     ////////////////////
 
-    public AdLoadItem getItem(int placement, int slot) {
-        // The second key is the unit id used in createItems, even though the parameter is named
-        // slot.
+    public AdLoadItem getItem(int placement, int unitId) {
+        // The second key is the unit id used in createItems.
         HashMap<Integer, AdLoadItem> items = itemsByPlacement.get(placement);
         if (items != null) {
-            return items.get(slot);
+            return items.get(unitId);
         }
         return null;
     }

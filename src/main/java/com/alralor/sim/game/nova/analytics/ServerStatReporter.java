@@ -79,7 +79,7 @@ public class ServerStatReporter {
      * Each call starts its own thread, so callbacks and the preference writes run off the main
      * thread.
      */
-    private static void postStat(final Context context, final String url, final Map<String, String> params, final ReferrerCallback callback) {
+    private static void postStat(final Context context, final String path, final Map<String, String> params, final ReferrerCallback callback) {
         Thread thread = new Thread() {
             @Override
             public void run() {
@@ -87,7 +87,7 @@ public class ServerStatReporter {
                     HttpRequest request = HttpRequest.create(context, AppConfig.getInstance(context).getServerUrl());
                     request.setContentType("application/x-www-form-urlencoded");
                     request.setBody(new EmptyRequestBody());
-                    request.setPath(url);
+                    request.setPath(path);
 
                     if (params != null && params.size() > 0) {
                         for (String key : params.keySet()) {
