@@ -48,7 +48,7 @@ public class HttpRequest {
         this.path = path;
     }
 
-    /** The answer's body is parsed by the handler; without one, the answer's body is its text. */
+    /** The handler parses the answer's body; without one, getBody() is the body's text. */
     public void setHandler(ResponseHandler handler) {
         this.handler = handler;
     }

@@ -22,7 +22,6 @@ import com.fw.basemodules.util.AlarmScheduler;
 
 import java.io.IOException;
 
-
 /**
  * Woken by a repeating alarm, asks the base module's server for the pending push data
  * (GET push/pending) and hands it to PushNotifier with an AlarmHandler.

@@ -136,7 +136,8 @@ public class FacebookInterstitial implements InterstitialAdListener {
     @Override
     public void onInterstitialDisplayed(Ad ad) {
         Log.d("FbInterstitial", "Interstitial Displayed");
-        // Evicted on display, so InterstitialLoader.showIfReady cannot show the same cached ad twice.
+        // Evicted on display, so InterstitialLoader.showIfReady cannot show the same cached ad
+        // twice.
         evict(slot);
     }
 

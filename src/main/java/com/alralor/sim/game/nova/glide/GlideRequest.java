@@ -26,8 +26,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
 
   /**
    * Options of another type are first copied into a new GlideRequestOptions through apply, then
-   * the placeholder is added. Either way the result replaces requestOptions, and this builder is returned for
-   * chaining.
+   * the placeholder is added. Either way the result replaces requestOptions, and this builder is
+   * returned for chaining.
    */
   public GlideRequest<TranscodeType> placeholder(int resourceId) {
     if (getMutableOptions() instanceof GlideRequestOptions) {
